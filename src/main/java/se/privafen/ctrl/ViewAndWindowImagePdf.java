@@ -35,7 +35,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 	private Page page;
 	private Font font;
 	private FileOutputStream fos;
-	private double[] pageSize;
+	private float[] pageSize;
 
 	private Dimension drawingSize;
 
@@ -147,7 +147,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 
 		com.pdfjet.Line line = new com.pdfjet.Line(x0, y0, x1, y1);
 		line.setWidth(convertToViewLength(width));
-		line.setColor(new double[] { color.getRed(), color.getGreen(), color.getBlue() });
+		line.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
 		line.setPattern(brushLine.getPatternToPdf(this));
 
 		try {
@@ -185,7 +185,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 		// rel points backwards, so adding 180 degrees makes the text run from startAt toward
 		// stopAt. The angle is truncated to whole degrees.
 		pdfText.setTextDirection(angle + 180);
-		pdfText.setColor(new double[] { color.getRed(), color.getGreen(), color.getBlue() });
+		pdfText.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
 
 		try {
 			pdfText.drawOn(page);
@@ -204,7 +204,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 		// Circle shape
 		point.setShape(0);
 		point.setFillShape(brushLine.isFill());
-		point.setColor(new double[] {color.getRed(), color.getGreen(), color.getBlue()});
+		point.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
 		point.setRadius(convertToViewLength(radius));
 		point.setLineWidth(convertToViewLength(width));
 		point.setLinePattern(brushLine.getPatternToPdf(this));
@@ -262,7 +262,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 
 		path.add(toPdfPoint(arc.getP2()));
 
-		path.setColor(new double[] {color.getRed(), color.getGreen(), color.getBlue()});
+		path.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
 
 		// Filled arcs close back to the start and get no stroke width or pattern; only outlines
 		// use them.
@@ -333,7 +333,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 		cp0 = new Point(e.getRadiusArcSpace()*Math.cos(startArcSpaceAngle + sweepArcSpaceAngle), e.getRadiusArcSpace()*Math.sin(startArcSpaceAngle + sweepArcSpaceAngle)).newAdd(e.getCenter());
 		path.add(toPdfPoint(e.transformToNormalSpace(cp0)));
 
-		path.setColor(new double[] {color.getRed(), color.getGreen(), color.getBlue()});
+		path.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
 
 		if (e.isFilled()) {
 			path.setClosePath(true);
@@ -365,7 +365,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 		// are not applied.
 		path.setClosePath(true);
 		path.setFillShape(true);
-		path.setColor(new double[] {color.getRed(), color.getGreen(), color.getBlue()});
+		path.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
 
 		try {
 			path.drawOn(page);

@@ -281,7 +281,7 @@ public class StorageFile {
 					os.write(baos.toByteArray());
 					os.flush();
 				} catch (Exception ex) {
-					throw new PrivafenException("Failed to save file " + board.getFile().getName(), ex);
+					throw new PrivafenException("Failed to save file " + toFile.getName(), ex);
 				}
 			} finally {
 				try {
@@ -290,7 +290,7 @@ public class StorageFile {
 				} catch (Exception ex) {/* Ignore */ }
 			}
 		
-			recreateIconForDrawing(board.getFile());
+			recreateIconForDrawing(toFile);
 		}
 	}
 
@@ -303,7 +303,7 @@ public class StorageFile {
 	public Board loadLastEditedDrawing() {
 		if (container.getUsageProperties().containsValue(LAST_EDITED_DRAWING)) {
 			File lastLoadedDrawing = new File(container.getUsageProperties().getString(LAST_EDITED_DRAWING, ""));
-			if (lastLoadedDrawing.exists()) {
+			if (lastLoadedDrawing.isFile()) {
 				return loadDrawing(lastLoadedDrawing, container.getInteractionDraw().getViewAndWindow());
 			}
 		}

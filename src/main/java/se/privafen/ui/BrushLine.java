@@ -68,7 +68,7 @@ public class BrushLine extends Brush {
 	 * This constructor keeps the given array as it is and leaves widthIntermediate at 0 and
 	 * patternIntermediate null until setIntermediate runs.
 	 */
-	public BrushLine(RgbColor rgbColor, Double widthDraw, LineType lineType, float[] pattern, boolean stroke, boolean fill) {
+	private BrushLine(RgbColor rgbColor, Double widthDraw, LineType lineType, float[] pattern, boolean stroke, boolean fill) {
 		super(rgbColor);
 		this.widthDraw = widthDraw;
 		this.lineType = lineType;

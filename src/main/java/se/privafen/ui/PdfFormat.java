@@ -30,10 +30,10 @@ public class PdfFormat {
 	}
 
 	private String name;
-	private double[] portraitSize;
+	private float[] portraitSize;
 	
 
-	public PdfFormat(String name, double[] portraitSize) {
+	public PdfFormat(String name, float[] portraitSize) {
 		this.name = name;
 		this.portraitSize = portraitSize;
 	}
@@ -45,13 +45,13 @@ public class PdfFormat {
 	/**
 	 * Returns the stored array itself. Changing its elements changes the shared format.
 	 */
-	public double[] getPortraitSize() {
+	public float[] getPortraitSize() {
 		return portraitSize;
 	}
 	
-	public double[] getLandscapeSize() {
+	public float[] getLandscapeSize() {
 		// Swaps width and height in a new array, for example {w, h} becomes {h, w}.
-		double lanscapeSize[] = {portraitSize[1], portraitSize[0]};
+		float lanscapeSize[] = {portraitSize[1], portraitSize[0]};
 		return lanscapeSize;
 	}
 

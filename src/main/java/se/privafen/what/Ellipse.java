@@ -10,7 +10,6 @@ import static java.lang.Math.sqrt;
 import static se.privafen.how.Tools.isInSweepAngle;
 import static se.privafen.how.Tools.isInSweepAngleExludedEnds;
 import static se.privafen.how.Tools.modAngle;
-import static se.privafen.how.Tools.same;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +119,7 @@ public class Ellipse extends BoardItemDraw {
     @Override
     public boolean onLine(Point p) {
         Point mp = transformToArcSpace(p).newSubtract(center);
-        return same(mp.getLength(), radiusArcSpace) && (isComplete() || isInSweepAngle(startArcSpaceAngle, sweepArcSpaceAngle, mp.getAngle()));
+        return Tools.same(mp.getLength(), radiusArcSpace) && (isComplete() || isInSweepAngle(startArcSpaceAngle, sweepArcSpaceAngle, mp.getAngle()));
     }
 
     /**
@@ -129,7 +128,7 @@ public class Ellipse extends BoardItemDraw {
      */
     public boolean onLineExludeEnds(Point p) {
         Point mp = transformToArcSpace(p).newSubtract(center);
-        return same(mp.getLength(), radiusArcSpace) && (isComplete() || isInSweepAngleExludedEnds(startArcSpaceAngle, sweepArcSpaceAngle, mp.getAngle()));
+        return Tools.same(mp.getLength(), radiusArcSpace) && (isComplete() || isInSweepAngleExludedEnds(startArcSpaceAngle, sweepArcSpaceAngle, mp.getAngle()));
     }
 
     /**
@@ -175,7 +174,7 @@ public class Ellipse extends BoardItemDraw {
             }
             // A 2π arc, as split makes from a complete ellipse, has both ends at one point, so
             // they are left out.
-            if (!isComplete() && !same(sweepArcSpaceAngle, 2 * PI)) {
+            if (!isComplete() && !Tools.same(sweepArcSpaceAngle, 2 * PI)) {
                 points.add(transformToNormalSpace(getP0ArcSpace()));
                 points.add(transformToNormalSpace(getP1ArcSpace()));
             }
@@ -302,7 +301,7 @@ public class Ellipse extends BoardItemDraw {
         final Ellipse ellipse;
 
         // A zero factor would collapse the ellipse, so the item is returned unchanged.
-        if (same(0, factor)) {
+        if (Tools.same(0, factor)) {
             ellipse = this;
         } else if (direction == null) {
             ellipse = new Ellipse(center.scale(constantPoint, factor, direction), radiusArcSpace * factor, stretchUnit, startArcSpaceAngle,
@@ -325,7 +324,7 @@ public class Ellipse extends BoardItemDraw {
             // a and b are the squared column lengths of m, c their dot product. Equal a and b with
             // zero c mean m scales equally in every direction, so any axis angle works and 0 is
             // used. When only a equals b, c/(a − b) is infinite and atan gives ±π/2.
-            if (same(0, a - b) && same(0, c)) {
+            if (Tools.same(0, a - b) && Tools.same(0, c)) {
                 betax = 0;
             } else {
                 betax = 0.5 * atan(c / (a - b));
@@ -409,7 +408,7 @@ public class Ellipse extends BoardItemDraw {
         Point cp;
         // At the center no direction is nearer than another; the minor-axis end (0, r) is
         // returned.
-        if (same(Point.ZERO, p0)) {
+        if (Tools.same(Point.ZERO, p0)) {
             cp = new Point(0, radiusArcSpace);
         } else {
             double r = radiusArcSpace;

@@ -80,22 +80,22 @@ public class Selection {
         return null;
     }
 
-    public BoardItem getItemEquals(final Class toPick, int pickCount) {
-        return getItem(new ValidCount() {
+    public <T extends BoardItem> T getItemEquals(final Class<T> toPick, int pickCount) {
+        return toPick.cast(getItem(new ValidCount() {
             @Override
             public boolean shouldCount(BoardItem item) {
                 return item.getClass().equals(toPick);
             }
-        }, pickCount);
+        }, pickCount));
     }
 
-    public BoardItem getItemExtends(final Class toPick, int pickCount) {
-        return getItem(new ValidCount() {
+    public <T extends BoardItem> T getItemExtends(final Class<T> toPick, int pickCount) {
+        return toPick.cast(getItem(new ValidCount() {
             @Override
             public boolean shouldCount(BoardItem item) {
                 return toPick.isAssignableFrom(item.getClass());
             }
-        }, pickCount);
+        }, pickCount));
     }
 
 

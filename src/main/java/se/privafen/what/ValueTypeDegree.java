@@ -11,7 +11,7 @@ import se.privafen.PrivafenException;
 public abstract class ValueTypeDegree extends ValueType
 {
    
-    public static String DEGREE_CHAR = "\u00ac\u221e";
+    public static String DEGREE_CHAR = "\u00b0";
 
     public static final ValueTypeDegree DEFAULT_DEGREE_TYPE = new Degrees("Degrees", 0);
 

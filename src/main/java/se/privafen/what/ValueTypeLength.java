@@ -302,7 +302,7 @@ public abstract class ValueTypeLength extends ValueType
         @Override
         public String convertFromSquareMeterToType(double squareMeter)
         {
-            return super.convertToCorrectDecimals(squareMeter) + " m\u00ac\u2264";
+            return super.convertToCorrectDecimals(squareMeter) + " m\u00b2";
         }
     }
 
@@ -328,7 +328,7 @@ public abstract class ValueTypeLength extends ValueType
         @Override
         public String convertFromSquareMeterToType(double squareMeter)
         {
-            return super.convertToCorrectDecimals(squareMeter*10000.0) + " cm\u00ac\u2264";
+            return super.convertToCorrectDecimals(squareMeter*10000.0) + " cm\u00b2";
         }
 
         @Override
@@ -367,7 +367,7 @@ public abstract class ValueTypeLength extends ValueType
         @Override
         public String convertFromSquareMeterToType(double squareMeter)
         {
-            return super.convertToCorrectDecimals(squareMeter*1000000.0) + " mm\u00ac\u2264";
+            return super.convertToCorrectDecimals(squareMeter*1000000.0) + " mm\u00b2";
         }
     
         @Override

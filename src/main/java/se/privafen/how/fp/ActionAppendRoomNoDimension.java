@@ -80,8 +80,8 @@ public class ActionAppendRoomNoDimension
 
         // Overlapping walls are split and removed before in-line walls are joined, so the new
         // walls that lie on the existing wall merge with it.
-        splitAndRemoveOverlappingWalls(c, c.boardItems);
-        joinInLineWalls(c, c.boardItems);
+        ActionAbstract.splitAndRemoveOverlappingWalls(c, c.boardItems);
+        ActionAbstract.joinInLineWalls(c, c.boardItems);
         
         // The room label goes at the square's centre, the midpoint of its diagonal from p0 to p2.
         addRoomArea(c, (InputList)c.input, p0.newMidPoint(p2));
