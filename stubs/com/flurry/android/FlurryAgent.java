@@ -1,5 +1,6 @@
 package com.flurry.android;
 
+import android.content.Context;
 import android.util.Log;
 
 /**
@@ -11,6 +12,14 @@ public final class FlurryAgent {
 	private static final String TAG = "FlurryAgent";
 
 	private FlurryAgent() {}
+
+	public static void onStartSession(Context context, String apiKey) {
+		Log.d(TAG, "Session started for " + apiKey);
+	}
+
+	public static void onEndSession(Context context) {
+		Log.d(TAG, "Session ended");
+	}
 
 	public static void onError(String errorId, String message, Throwable error) {
 		Log.e(TAG, errorId + ": " + message, error);

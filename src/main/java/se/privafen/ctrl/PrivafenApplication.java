@@ -23,12 +23,12 @@ import se.privafen.ui.UploadException;
  */
 public abstract class PrivafenApplication extends Application {
 
-	protected static final int MENU_FILE = 3;
-	protected static final int MENU_HELP = 2;
+	public static final int MENU_FILE = 3;
+	public static final int MENU_HELP = 2;
 	public static final int MENU_SHARE = 1;
-	protected static final int MENU_LAYER = 4;
-	protected static final int MENU_SETTINGS = 5;
-	protected static final int MENU_CALIBRATE_CAMERA_HEIGHT = 6;
+	public static final int MENU_LAYER = 4;
+	public static final int MENU_SETTINGS = 5;
+	public static final int MENU_CALIBRATE_CAMERA_HEIGHT = 6;
 	protected Container container;
 	public static final int LOAD_DRAWING = 1;
 	private boolean autoloadOfLastDrawingStarted = false;
