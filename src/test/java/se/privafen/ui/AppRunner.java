@@ -24,20 +24,43 @@ public class AppRunner {
 		return controller;
 	}
 
-	/** Lets the main thread and the draw worker run until a frame newer than the last shows. */
+	/** Lets the main thread and the draw worker run until frames stop changing for a while. */
 	public static void waitForFrame(DrawActivity activity) {
-		Bitmap before = activity.getDrawView().getFrame();
 		long until = System.currentTimeMillis() + 10000;
+		long stableSince = System.currentTimeMillis();
+		Bitmap last = null;
 		while (System.currentTimeMillis() < until) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Bitmap now = activity.getDrawView().getFrame();
-			if (now != null && now != before) {
+			if (now != last) {
+				last = now;
+				stableSince = System.currentTimeMillis();
+			} else if (now != null && System.currentTimeMillis() - stableSince > 300) {
 				break;
 			}
 			sleep(20);
 		}
-		sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A one-finger tap on the drawing at view coordinates. */
+	public static void tap(DrawActivity activity, float x, float y) {
+		View view = activity.getDrawView();
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		waitForFrame(activity);
+	}
+
+	/** Taps the on-canvas action button with the given title. */
+	public static void tapButton(DrawActivity activity, String title) {
+		se.privafen.ctrl.InteractionDraw draw = activity.getContainer().getInteractionDraw();
+		se.privafen.what.ViewAndWindowPoint p = draw.getTouchDrawController().getButtonLayoutEdgeAndHelp()
+				.getViewAndWindowPoint(draw.getBoard(), draw.getViewAndWindow(), title);
+		if (p == null) {
+			throw new AssertionError("No action button " + title);
+		}
+		tap(activity, p.x(), p.y());
 	}
 
 	public static void sleep(long millis) {
