@@ -157,6 +157,7 @@ public class InteractionSettings {
 
 	public void setInvertBackgroundColorAtExport(boolean newValue) {
 		settingsProps.setBoolean("backgroundColor_invert", newValue);
+		backgroundColor = null;
 		container.logEvent("/interactionSettings/setInvertBackgroundColorAtExport", "value", new Boolean(newValue).toString());
 	}
 

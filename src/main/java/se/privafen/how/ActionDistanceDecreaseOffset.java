@@ -25,8 +25,7 @@ public class ActionDistanceDecreaseOffset
         // The lowest reachable step is -1. From 0 the step becomes -1, and from -1 on the user
         // only gets a message.
         if (d.getOffsetStep() >= 0) {
-            // The new distance always gets type 3, whatever type the old one had.
-            Distance newDist = new Distance(d.getP1(), d.getP2(), 3, d.getOffsetStep() - 1, d.getLayer());
+            Distance newDist = new Distance(d.getP1(), d.getP2(), d.getType(), d.getOffsetStep() - 1, d.getLayer());
             context.replaceItem(d, newDist);
             context.expandWindowToFit(newDist);
             context.selection.clear();

@@ -25,7 +25,7 @@ public class ActionDistanceIncreaseOffset extends ActionDistance {
         Distance d = (Distance) c.selection.getFirstSelection();
         // The offset step grows by one per run while both points and the layer carry over, so
         // repeated runs push the text further out.
-        Distance newDist = new Distance(d.getP1(), d.getP2(), 3, d.getOffsetStep() + 1, d.getLayer());
+        Distance newDist = new Distance(d.getP1(), d.getP2(), d.getType(), d.getOffsetStep() + 1, d.getLayer());
         c.replaceItem(d, newDist);
         c.expandWindowToFit(newDist);
         c.selection.clear();

@@ -84,8 +84,7 @@ public class ActionExtend extends Action {
             c.replaceItem(toExtend, extendedNewLine);
             c.expandWindowToFit(extendedNewLine);
             
-            // Runs on the line as it was before replacement.
-            splitNewItems(c, toExtend, c.boardItems);
+            splitNewItems(c, extendedNewLine, c.boardItems);
         }
     }
  

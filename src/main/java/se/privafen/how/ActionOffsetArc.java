@@ -39,13 +39,14 @@ public class ActionOffsetArc extends ActionOffsetCircle {
 	@Override
 	public void performSub(ContextPerform c) {
         double offset = Math.abs(((InputLength) c.input).getLength());
+        if (offset <= 0) {
+            c.getViewAndWindow().messageToUser("Offset can not be zero or below.");
+            return;
+        }
         // "In" makes the offset negative so the radius shrinks: radius 10 with distance 2 "In"
         // gives 8.
         if (c.input.getActionsChosen() == 1) {
             offset = -offset;
-        }
-        if (offset <= 0) {
-            c.getViewAndWindow().messageToUser("Offset can not be zero or below.");
         }
 		Arc a = (Arc) c.selection.getFirstSelection();
 		Arc na = new Arc(a.getCenter(), a.getRadius() + offset, a.getStartAngle(), a.getSweepAngle(), false, a.getLayer());

@@ -47,11 +47,12 @@ public class ActionOffsetCircle extends ActionPickModeEnabled {
     public void performSub(ContextPerform pc) {
         // The sign comes only from the chosen action, never from the typed length.
         double offset = Math.abs(((InputLength) pc.input).getLength());
+        if (offset <= 0) {
+            pc.getViewAndWindow().messageToUser("Offset can not be zero or below.");
+            return;
+        }
         if (pc.input.getActionsChosen() == 1)
             offset = -offset;
-
-        if (offset <= 0)
-            pc.getViewAndWindow().messageToUser("Offset can not be zero or below.");
 
         Circle c = (Circle) pc.selection.getFirstSelection();
         Circle nc = new Circle(c.getCenter(), c.getRadius() + offset, c.getLayer());
