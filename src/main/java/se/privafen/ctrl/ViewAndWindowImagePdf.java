@@ -229,8 +229,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 
 		Path path = new Path();
 
-		// The path starts at P1 and ends at P2 as plain points; the curve points in between end on
-		// the arc at the final angle.
+		// The path starts at P1 as a plain point; each segment then ends on the arc, the last at P2.
 		path.add(toPdfPoint(arc.getP1()));
 
 		// Add one more step as the angle is an estimate
@@ -254,13 +253,12 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 			// Rotating the radius vector by +90 degrees gives the tangent at cp0 in the direction
 			// a1 grows, so the sweep runs with increasing angle.
 			cp12 = cp12.newRotate(Math.PI/2).newLength(d).newAdd(cp0);
-			path.add(toPdfCurvePoint(cp0));
-			path.add(toPdfCurvePoint(cp12));
-			path.add(toPdfCurvePoint(cp1));
+			// One cubic segment: two control points two thirds of the way to cp12, then the end.
+			path.add(toPdfCurvePoint(twoThirds(cp0, cp12)));
+			path.add(toPdfCurvePoint(twoThirds(cp1, cp12)));
+			path.add(toPdfPoint(cp1));
 			cp0 = cp1;
 		}
-
-		path.add(toPdfPoint(arc.getP2()));
 
 		path.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
 
@@ -323,15 +321,11 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 			Point cp1 = new Point(e.getRadiusArcSpace(), 0).newRotate(a1).newAdd(e.getCenter());
 			Point cp12 = cp0.newSubtract(e.getCenter());
 			cp12 = cp12.newRotate(Math.PI/2).newLength(d).newAdd(cp0);
-			path.add(toPdfCurvePoint(e.transformToNormalSpace(cp0)));
-			path.add(toPdfCurvePoint(e.transformToNormalSpace(cp12)));
-			path.add(toPdfCurvePoint(e.transformToNormalSpace(cp1)));
+			path.add(toPdfCurvePoint(e.transformToNormalSpace(twoThirds(cp0, cp12))));
+			path.add(toPdfCurvePoint(e.transformToNormalSpace(twoThirds(cp1, cp12))));
+			path.add(toPdfPoint(e.transformToNormalSpace(cp1)));
 			cp0 = cp1;
 		}
-
-		// Add last point
-		cp0 = new Point(e.getRadiusArcSpace()*Math.cos(startArcSpaceAngle + sweepArcSpaceAngle), e.getRadiusArcSpace()*Math.sin(startArcSpaceAngle + sweepArcSpaceAngle)).newAdd(e.getCenter());
-		path.add(toPdfPoint(e.transformToNormalSpace(cp0)));
 
 		path.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
 
@@ -372,6 +366,11 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 		} catch (Exception e) {
 			throw new PrivafenException("Failed to draw item.", e);
 		}
+	}
+
+	/** The point two thirds of the way from one point to another. */
+	private static Point twoThirds(Point from, Point to) {
+		return new Point(from.x() + (to.x() - from.x()) * 2 / 3, from.y() + (to.y() - from.y()) * 2 / 3);
 	}
 
 	private com.pdfjet.Point toPdfPoint(Point point) {

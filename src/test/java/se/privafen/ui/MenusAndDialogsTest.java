@@ -1,0 +1,277 @@
+package se.privafen.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.privafen.R;
+import se.privafen.ctrl.InteractionDraw;
+import se.privafen.how.Action;
+import se.privafen.how.ActionChangeBoardItemProperties;
+import se.privafen.how.ActionChangeLayer;
+import se.privafen.how.ActionInsertDrawing;
+import se.privafen.how.ActionMoveOnePoint;
+import se.privafen.how.ActionNewCircle;
+import se.privafen.how.ActionNewLinePoints;
+import se.privafen.how.ActionNewText;
+import se.privafen.io.StorageFile;
+import se.privafen.what.Arc;
+import se.privafen.what.Block;
+import se.privafen.what.BoardItem;
+import se.privafen.what.Circle;
+import se.privafen.what.Ellipse;
+import se.privafen.what.Line;
+import se.privafen.what.Point;
+import se.privafen.what.Text;
+
+/**
+ * The screen's input dialogs, File menu and Share menu, as a user reaches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenusAndDialogsTest {
+
+	private DrawActivity activity;
+	private InteractionDraw draw;
+
+	@Before
+	public void setUp() {
+		activity = AppRunner.start().get();
+		draw = activity.getContainer().getInteractionDraw();
+		activity.getContainer().getInteractionSettings().setLengthType("Meter", 4);
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Action action(Class<? extends Action> type) {
+		for (Action action : draw.getBoard().getActions()) {
+			if (action.getClass() == type) {
+				return action;
+			}
+		}
+		throw new AssertionError(type.getSimpleName());
+	}
+
+	private void select(BoardItem... items) {
+		draw.getBoard().getSelection().clear();
+		for (BoardItem item : items) {
+			draw.getBoard().getSelection().select(item);
+		}
+	}
+
+	private AlertDialog startWithDialog(Class<? extends Action> type) {
+		draw.userSelectedActionInMainMode(action(type), true);
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				find(((ViewGroup) view).getChildAt(i), type, found);
+			}
+		}
+		return found;
+	}
+
+	private static List<EditText> fields(Dialog dialog) {
+		return find(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
+	}
+
+	private void answer(AlertDialog dialog, int button, String... texts) {
+		List<EditText> fields = fields(dialog);
+		for (int i = 0; i < texts.length; i++) {
+			fields.get(i).setText(texts[i]);
+		}
+		dialog.getButton(button).performClick();
+		idle();
+	}
+
+	private <T extends BoardItem> List<T> items(Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (BoardItem item : draw.getBoard().getBoardItems().getItems()) {
+			if (type.isInstance(item)) {
+				found.add(type.cast(item));
+			}
+		}
+		return found;
+	}
+
+	private void menu(int itemId, int choice) {
+		activity.onMenu(itemId);
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+		idle();
+	}
+
+	@Test
+	public void lengthPointAndTextDialogsTakeAnswersAndStayOpenOnMistakes() {
+		select(new Point(1, 1));
+		AlertDialog circle = startWithDialog(ActionNewCircle.class);
+		answer(circle, AlertDialog.BUTTON_POSITIVE, "abc");
+		assertTrue(circle.isShowing());
+		assertEquals(0, items(Circle.class).size());
+		answer(circle, AlertDialog.BUTTON_POSITIVE, "2");
+		assertFalse(circle.isShowing());
+		assertEquals(2, items(Circle.class).get(0).getRadius(), 1e-9);
+
+		select(items(Circle.class).get(0));
+		AlertDialog move = startWithDialog(ActionMoveOnePoint.class);
+		answer(move, AlertDialog.BUTTON_POSITIVE, "1", "");
+		assertTrue(move.isShowing());
+		answer(move, AlertDialog.BUTTON_POSITIVE, "1", "-1");
+		assertFalse(move.isShowing());
+		assertTrue(new Point(2, 0).same(items(Circle.class).get(0).getCenter()));
+
+		select(new Point(0, 0));
+		answer(startWithDialog(ActionNewText.class), AlertDialog.BUTTON_POSITIVE, "Kitchen");
+		assertEquals("Kitchen", items(Text.class).get(0).getText());
+	}
+
+	@Test
+	public void listAndTagDialogsChangeTheItem() {
+		select(new Point(0, 0), new Point(1, 0));
+		draw.userSelectedActionInMainMode(action(ActionNewLinePoints.class), true);
+		Line line = items(Line.class).get(0);
+		select(line);
+		AlertDialog layers = startWithDialog(ActionChangeLayer.class);
+		String[] choices = new String[layers.getListView().getCount()];
+		int hidden = -1;
+		for (int i = 0; i < choices.length; i++) {
+			if ("Hidden".equals(layers.getListView().getItemAtPosition(i))) {
+				hidden = i;
+			}
+		}
+		shadowOf(layers).clickOnItem(hidden);
+		idle();
+		assertEquals("Hidden", items(Line.class).get(0).getLayer().getName());
+
+		select(new Point(5, 5));
+		answer(startWithDialog(ActionNewCircle.class), AlertDialog.BUTTON_POSITIVE, "1");
+		select(items(Circle.class).get(0));
+		AlertDialog tag = startWithDialog(ActionChangeBoardItemProperties.class);
+		assertEquals(1, fields(tag).size());
+		answer(tag, AlertDialog.BUTTON_POSITIVE, "abc");
+		assertTrue(tag.isShowing());
+		answer(tag, AlertDialog.BUTTON_POSITIVE, "3");
+		assertFalse(tag.isShowing());
+		assertEquals(3, items(Circle.class).get(0).getRadius(), 1e-9);
+	}
+
+	@Test
+	public void fileMenuNewSaveAsRenameOpenDeleteAndInsert() throws Exception {
+		StorageFile storage = activity.getContainer().getStorage();
+		select(new Point(0, 0), new Point(2, 0));
+		draw.userSelectedActionInMainMode(action(ActionNewLinePoints.class), true);
+
+		menu(R.id.menu_file, 2);
+		answer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE, "Plan");
+		File plan = new File(storage.getMainDrawingsFolder(), "Plan");
+		assertTrue(plan.isFile());
+		assertEquals(plan, draw.getBoard().getFile());
+
+		menu(R.id.menu_file, 3);
+		answer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE, "House");
+		File house = new File(storage.getMainDrawingsFolder(), "House");
+		assertTrue(house.isFile());
+		assertFalse(plan.exists());
+
+		menu(R.id.menu_file, 0);
+		assertFalse(house.equals(draw.getBoard().getFile()));
+		assertEquals(0, draw.getBoard().getBoardItems().getTotalItemCount());
+
+		menu(R.id.menu_file, 1);
+		FileSelectorList open = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FileSelectorList.class,
+				new ArrayList<FileSelectorList>()).get(0);
+		open.onItemClick(null, null, open.getCurrentFiles().indexOf(house), 0);
+		idle();
+		assertEquals(house, draw.getBoard().getFile());
+		assertEquals(1, items(Line.class).size());
+
+		select(new Point(10, 10));
+		draw.userSelectedActionInMainMode(action(ActionInsertDrawing.class), true);
+		idle();
+		FileSelectorList insert = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FileSelectorList.class,
+				new ArrayList<FileSelectorList>()).get(0);
+		insert.onItemClick(null, null, insert.getCurrentFiles().indexOf(house), 0);
+		idle();
+		assertEquals(1, items(Block.class).size());
+
+		menu(R.id.menu_file, 4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(house.exists());
+	}
+
+	@Test
+	public void openingAFileThatIsNotADrawingTellsTheUser() throws Exception {
+		File dxf = new File(activity.getContainer().getStorage().getMainDrawingsFolder(), "plan.dxf");
+		Files.write(dxf.toPath(), "0\nSECTION\n".getBytes());
+		File before = draw.getBoard().getFile();
+		draw.userSelectedLoadDrawing(dxf);
+		idle();
+		assertEquals(before, draw.getBoard().getFile());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("only load Privafen files"));
+	}
+
+	private File shared(int choice) {
+		menu(R.id.menu_share, choice);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(file.isFile());
+		return file;
+	}
+
+	@Test
+	public void shareWritesPrivafenPdfAndDxfAndHandsThemOn() throws Exception {
+		select(new Point(0, 0), new Point(4, 0), new Point(4, 3));
+		draw.userSelectedActionInMainMode(action(ActionNewLinePoints.class), true);
+		List<BoardItem> list = draw.getBoard().getBoardItems().getItems();
+		list.add(new Arc(new Point(2, 1), 1, 0, Math.PI, false, draw.getBoard().getLayerHandler().getLayerDraw()));
+		list.add(new Ellipse(new Point(2, 2), 0.5, new Point(2, 0), false, draw.getBoard().getLayerHandler().getLayerDraw()));
+
+		File privafen = shared(0);
+		assertTrue(new String(Files.readAllBytes(privafen.toPath())).contains("tns:Drawing"));
+		File pdf = shared(1);
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+		File dxf = shared(2);
+		String dxfText = new String(Files.readAllBytes(dxf.toPath()));
+		assertTrue(dxfText.contains("LINE"));
+		assertTrue(dxfText.contains("ARC"));
+	}
+}
