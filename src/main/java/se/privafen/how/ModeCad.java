@@ -34,18 +34,21 @@ public class ModeCad extends Mode {
         actions.add(new ActionUndo(s.getActionUndoRedo()));
         actions.add(new ActionRedo(s.getActionUndoRedo()));
         actions.add(new ActionRedraw(s.getActionUndoRedo()));
-        actions.add(new ActionSelect(s.getActionUndoRedo()));
-        actions.add(new ActionSelectLast(s.getActionUndoRedo()));
         actions.addAll(createDrawActions(c));
+        actions.add(new ActionImportLayers(s.getActionImport()));
+        actions.add(new ActionInsertDrawing(s.getActionImport()));
         return actions;
     }
 
     /**
-     * The drawing actions without the housekeeping ones, for modes that add them to their own.
+     * The drawing actions without the housekeeping and import ones, for modes that add them to
+     * their own.
      */
     public static List<Action> createDrawActions(Container c) {
         RgbColorSchema s = c.getBrushSchema();
         List<Action> actions = new ArrayList<Action>();
+        actions.add(new ActionSelect(s.getActionUndoRedo()));
+        actions.add(new ActionSelectLast(s.getActionUndoRedo()));
         actions.add(new ActionNewLinePoints(s.getActionNew()));
         actions.add(new ActionNewLineInput(s.getActionNew()));
         actions.add(new ActionNewLinePointLine(s.getActionNew()));
@@ -96,9 +99,6 @@ public class ModeCad extends Mode {
 
         actions.add(new ActionBlock(s.getActionBlock()));
         actions.add(new ActionBlockBreak(s.getActionBlock()));
-
-        actions.add(new ActionImportLayers(s.getActionImport()));
-        actions.add(new ActionInsertDrawing(s.getActionImport()));
         return actions;
     }
 

@@ -87,8 +87,10 @@ public class BoardTagConverterV1 extends BoardTagConverter {
 		// Delete old stuff to make place for new
 		board.getSelection().clear();
 		board.getBoardItems().getItems().clear();
-		if(vaw != null) {
-			// Active touch actions are reset only when a view is present.
+		if(vaw != null && board.getContainer().isSetupIsDone()) {
+			// Active touch actions are reset only when a view is present and the container is set
+			// up; while it is set up, the template's layers load before any touch controller is
+			// reachable.
 			board.getTouchDrawController().resetActiveActions();
 		}
     		board.getLayerHandler().clearLayers();

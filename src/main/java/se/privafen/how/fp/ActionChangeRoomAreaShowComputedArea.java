@@ -72,6 +72,8 @@ public class ActionChangeRoomAreaShowComputedArea
             RoomArea newArea = new RoomArea(ra.getTextPoint(), ra.getName(), ra.getLayerBackground(), ra.getLayerText(), newShowComputedArea);
             c.replaceItem(ra, newArea);
         }
+        if (newShowComputedArea != null)
+            c.getContainer().getUsageProperties().setBoolean(ActionAddRoomArea.lastShowComputedAreaKey, newShowComputedArea);
         c.selection.clear();
     }
 
