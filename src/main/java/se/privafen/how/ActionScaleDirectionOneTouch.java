@@ -10,9 +10,9 @@ import se.privafen.what.Point;
 import se.privafen.what.Selection;
 
 /**
- * Scales the selected items in one direction only, by dragging the handle in the middle of the
- * right side (first direction) or the top side (second direction). A single block is scaled along
- * its own axes, so its parts follow its scale types.
+ * Scales the selected items in one direction only, x (first direction) or y, by dragging the
+ * handle on that side of the items. A single block is scaled along its own axes, so its parts
+ * follow its scale types.
  */
 public class ActionScaleDirectionOneTouch extends ActionScaleOneTouch {
 
@@ -35,16 +35,21 @@ public class ActionScaleDirectionOneTouch extends ActionScaleOneTouch {
                 "Select one or more items.", "Touch and drag the arrow on the right or top side of the items.");
     }
 
+    /** From the middle to the side of the box that the direction points at. */
+    private Point getHalfExtent(Selection selection) {
+        Dimension d = selection.getDimensionSelectionFitsWithin();
+        Point direction = getDirection(selection).newLength(1);
+        return direction.newLength((Math.abs(direction.x()) * d.getWidth() + Math.abs(direction.y()) * d.getHeight()) / 2);
+    }
+
     @Override
     protected Point getHandle(Selection selection) {
-        Dimension d = selection.getDimensionSelectionFitsWithin();
-        return firstDirection ? new Point(d.getRightUpX(), d.getMiddlePoint().y()) : new Point(d.getMiddlePoint().x(), d.getRightUpY());
+        return selection.getDimensionSelectionFitsWithin().getMiddlePoint().newAdd(getHalfExtent(selection));
     }
 
     @Override
     protected Point getFixedPoint(Selection selection) {
-        Dimension d = selection.getDimensionSelectionFitsWithin();
-        return firstDirection ? new Point(d.getLeftDownX(), d.getMiddlePoint().y()) : new Point(d.getMiddlePoint().x(), d.getLeftDownY());
+        return selection.getDimensionSelectionFitsWithin().getMiddlePoint().newSubtract(getHalfExtent(selection));
     }
 
     @Override

@@ -35,11 +35,13 @@ public class CadActionsTest {
 
 	private Container container;
 	private InteractionDraw draw;
+	private ActionRunner run;
 
 	@Before
 	public void setUp() {
 		container = ((PrivafenApplication) RuntimeEnvironment.getApplication()).getContainer();
 		draw = container.getInteractionDraw();
+		run = new ActionRunner(draw);
 		container.getInteractionSettings().setUseAutomaticSplitAndJoin(false);
 		container.getInteractionSettings().setLengthType("Meter", 4);
 	}
@@ -48,35 +50,19 @@ public class CadActionsTest {
 		return draw.getBoard();
 	}
 
-	private Action action(Class<? extends Action> type) {
-		for (Action action : board().getActions()) {
-			if (action.getClass() == type) {
-				return action;
-			}
-		}
-		throw new AssertionError("ModeCad has no " + type.getSimpleName());
-	}
-
 	private void select(BoardItem... items) {
-		board().getSelection().clear();
-		for (BoardItem item : items) {
-			board().getSelection().select(item);
-		}
+		run.select(items);
 	}
 
-	/** Starts the action on the selection and returns the input it asks for, or null. */
 	private Input start(Class<? extends Action> type) {
-		Action action = action(type);
-		assertTrue(type.getSimpleName() + " can perform", action.canPerformAction(board(), board().getSelection()));
-		draw.userSelectedActionInMainMode(action, true);
-		return action.needInput(board()) ? action.getInput(board()) : null;
+		return run.start(type);
 	}
 
 	private <T extends BoardItem> List<T> items(Class<T> type) {
 		List<T> found = new ArrayList<T>();
-		for (BoardItem item : board().getBoardItems().getItems()) {
+		for (T item : run.items(type)) {
 			if (item.getClass() == type) {
-				found.add(type.cast(item));
+				found.add(item);
 			}
 		}
 		return found;
@@ -90,7 +76,7 @@ public class CadActionsTest {
 	}
 
 	private void point(Input in, double x, double y) {
-		assertTrue(((InputPoint) in).performActionXyCallBack(draw, true, Double.toString(x), Double.toString(y)));
+		run.point(in, x, y);
 	}
 
 	@Test

@@ -18,9 +18,16 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class AppRunner {
 
+	private static DrawActivity last;
+
 	public static ActivityController<DrawActivity> start() {
+		// The previous test's draw worker would otherwise go on drawing into this test.
+		if (last != null) {
+			last.getContainer().getInteractionDraw().stopDrawWorker();
+		}
 		ActivityController<DrawActivity> controller = Robolectric.buildActivity(DrawActivity.class).setup();
-		waitForFrame(controller.get());
+		last = controller.get();
+		waitForFrame(last);
 		return controller;
 	}
 
