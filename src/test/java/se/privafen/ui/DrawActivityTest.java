@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,13 +91,25 @@ public class DrawActivityTest {
 	}
 
 	@Test
-	public void crashCopyPresentAtStartIsReportedAndRemoved() throws Exception {
+	public void crashSavesTheDrawingAndItsLogIsReportedAndRemovedAtTheNextStart() throws Exception {
 		PrivafenApplication app = (PrivafenApplication) RuntimeEnvironment.getApplication();
+		// On a device the runtime's own handler comes last; here a quiet one stands in for it.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {}
+		});
+		app.onCreate();
+		DrawActivity activity = AppRunner.start().get();
+		AppRunner.tap(activity, 100, 100);
+		AppRunner.tap(activity, 200, 200);
+		AppRunner.tapButton(activity, "Line");
+		File drawing = app.getContainer().getInteractionDraw().getBoard().getFile();
+
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crashed here"));
+
+		File[] saved = drawing.getParentFile().listFiles((dir, name) -> name.startsWith(drawing.getName() + " crashed at "));
+		assertEquals(1, saved.length);
 		File upload = app.getContainer().getStorage().getUserEventFileUpload();
-		upload.getParentFile().mkdirs();
-		FileWriter writer = new FileWriter(upload);
-		writer.write("java.lang.IllegalStateException: crashed here");
-		writer.close();
+		assertTrue(upload.isFile());
 
 		app.onCreate();
 		long until = System.currentTimeMillis() + 10000;
@@ -111,5 +122,61 @@ public class DrawActivityTest {
 			reported |= item.msg.contains("PreviousCrash") && item.msg.contains("crashed here");
 		}
 		assertTrue(reported);
+	}
+
+	@Test
+	public void savedDrawingsGetIconsInTheBackground() {
+		DrawActivity activity = AppRunner.start().get();
+		AppRunner.tap(activity, 100, 100);
+		AppRunner.tap(activity, 200, 200);
+		AppRunner.tapButton(activity, "Line");
+		Container container = activity.getContainer();
+		container.getStorage().saveDrawing(container.getInteractionDraw().getBoard());
+		File icon = container.getStorage().getIconFile(container.getInteractionDraw().getBoard().getFile());
+		long until = System.currentTimeMillis() + 10000;
+		while (!icon.isFile() && System.currentTimeMillis() < until) {
+			AppRunner.waitForFrame(activity);
+		}
+		assertTrue(icon.isFile());
+		Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(icon.getAbsolutePath());
+		assertEquals(ViewAndWindowImagePng.ICON_SIZE, bitmap.getWidth());
+	}
+	private static android.view.MotionEvent event(int action, float... xy) {
+		int n = xy.length / 2;
+		android.view.MotionEvent.PointerProperties[] props = new android.view.MotionEvent.PointerProperties[n];
+		android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new android.view.MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new android.view.MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = android.os.SystemClock.uptimeMillis();
+		return android.view.MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void oneFingerPansAndTwoFingersZoom() {
+		DrawActivity activity = AppRunner.start().get();
+		se.privafen.ctrl.ViewAndWindow view = activity.getContainer().getInteractionDraw().getViewAndWindow();
+		double left = view.getBoardWindowDimension().getLeftDownX();
+		double width = view.getBoardWindowDimension().getWidth();
+		DrawActivity.DrawView canvas = activity.getDrawView();
+
+		canvas.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_DOWN, 150, 200));
+		canvas.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_MOVE, 250, 200));
+		canvas.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_UP, 250, 200));
+		assertTrue(view.getBoardWindowDimension().getLeftDownX() < left);
+		assertEquals(width, view.getBoardWindowDimension().getWidth(), 1e-9);
+
+		int pointerDown = android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		int pointerUp = android.view.MotionEvent.ACTION_POINTER_UP | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		canvas.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_DOWN, 150, 200));
+		canvas.dispatchTouchEvent(event(pointerDown, 150, 200, 170, 200));
+		canvas.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_MOVE, 100, 200, 220, 200));
+		canvas.dispatchTouchEvent(event(pointerUp, 100, 200, 220, 200));
+		canvas.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_UP, 100, 200));
+		assertEquals(width / 6, view.getBoardWindowDimension().getWidth(), width / 100);
 	}
 }
