@@ -38,6 +38,7 @@ import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.InteractionLayers;
 import se.privafen.ctrl.PrivafenApplication;
 import se.privafen.how.Action;
+import se.privafen.how.ActionPickModeEnabled;
 import se.privafen.how.Input;
 import se.privafen.how.InputFile;
 import se.privafen.how.InputLength;
@@ -623,7 +624,7 @@ public class DrawActivity extends ActivityAbstract {
 				String value = lengths != null && i < lengths.size() && lengths.get(i) != null ? lengthType.convertFromMeterToType(lengths.get(i)) : "";
 				fields.add(field(form, descriptions[i], value, true));
 			}
-			showInputDialog(in.getQuestion(), scroll(form), in.getActionTexts(), new ButtonAnswer() {
+			addModeButtons(form, action, showInputDialog(in.getQuestion(), scroll(form), in.getActionTexts(), new ButtonAnswer() {
 				public boolean answered(int button) {
 					List<String> answers = new ArrayList<String>();
 					for (EditText f : fields) {
@@ -631,7 +632,7 @@ public class DrawActivity extends ActivityAbstract {
 					}
 					return series.performActionCallBack(draw, true, button, answers);
 				}
-			});
+			}));
 		} else if (in instanceof InputPoint) {
 			final InputPoint inPoint = (InputPoint) in;
 			final String[] buttons = in.getActionTexts();
@@ -640,7 +641,7 @@ public class DrawActivity extends ActivityAbstract {
 			String y = inPoint.getPoint() == null ? "" : lengthType.convertFromMeterToType(inPoint.getPoint().y());
 			final EditText first = field(form, lengthAngle ? "Length or x" : "x", x, true);
 			final EditText second = field(form, lengthAngle ? "Angle or y" : "y", y, true);
-			showInputDialog(in.getQuestion(), form, buttons, new ButtonAnswer() {
+			addModeButtons(form, action, showInputDialog(in.getQuestion(), form, buttons, new ButtonAnswer() {
 				public boolean answered(int button) {
 					inPoint.setActionsChosen(button);
 					if (buttons != null && button < buttons.length && "Length and Angle".equals(buttons[button])) {
@@ -648,7 +649,7 @@ public class DrawActivity extends ActivityAbstract {
 					}
 					return inPoint.performActionXyCallBack(draw, true, first.getText().toString(), second.getText().toString());
 				}
-			});
+			}));
 		} else if (in instanceof InputText) {
 			final InputText inText = (InputText) in;
 			String value;
@@ -661,14 +662,45 @@ public class DrawActivity extends ActivityAbstract {
 				value = inText.getText() == null ? "" : inText.getText();
 			}
 			final EditText field = field(form, "", value, number);
-			showInputDialog(in.getQuestion(), form, in.getActionTexts(), new ButtonAnswer() {
+			addModeButtons(form, action, showInputDialog(in.getQuestion(), form, in.getActionTexts(), new ButtonAnswer() {
 				public boolean answered(int button) {
 					return inText.performActionCallBack(draw, true, button, field.getText().toString());
 				}
-			});
+			}));
 		} else {
 			in.performActionCallBack(draw, true);
 		}
+	}
+
+	/**
+	 * Buttons that leave the dialog for giving the input by touch or with the camera, where the
+	 * action allows it.
+	 */
+	private void addModeButtons(LinearLayout form, Action action, final AlertDialog dialog) {
+		if (!(action instanceof ActionPickModeEnabled)) {
+			return;
+		}
+		final InteractionDraw draw = getInteractionDraw();
+		LinearLayout row = new LinearLayout(this);
+		for (final boolean touch : new boolean[] { true, false }) {
+			if (touch ? action.isEnabledForTouchMode() : action.isEnabledForCameraMode()) {
+				android.widget.Button mode = new android.widget.Button(this);
+				mode.setText(touch ? "Touch Mode" : "Camera Mode");
+				mode.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+						if (touch) {
+							draw.userSelectedPickMode();
+						} else {
+							draw.userSelectedCaptureMode();
+						}
+					}
+				});
+				row.addView(mode);
+			}
+		}
+		form.addView(row);
 	}
 
 	private View scroll(View content) {

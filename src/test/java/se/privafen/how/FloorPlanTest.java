@@ -238,6 +238,16 @@ public class FloorPlanTest {
 		}
 		switchTo("CAD");
 		run.action(ActionNewLinePoints.class);
+
+		for (se.privafen.how.help.Help help : draw.getHelps("Other")) {
+			if (help.getTitle().equals("Introduction")) {
+				assertTrue(draw.userSelectedHelp(help));
+			}
+		}
+		idle();
+		android.content.Intent video = shadowOf(activity).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_VIEW, video.getAction());
+		assertTrue(video.getDataString().contains("CcPrlon4iTA"));
 	}
 
 	@Test

@@ -274,4 +274,24 @@ public class MenusAndDialogsTest {
 		assertTrue(dxfText.contains("LINE"));
 		assertTrue(dxfText.contains("ARC"));
 	}
+	@Test
+	public void touchModeFromTheDialogTakesTheRadiusFromATouch() {
+		se.privafen.ctrl.ViewAndWindow view = draw.getViewAndWindow();
+		Point center = view.getCenterPoint();
+		select(center);
+		AlertDialog dialog = startWithDialog(ActionNewCircle.class);
+		for (android.widget.Button button : find(dialog.getWindow().getDecorView(), android.widget.Button.class, new ArrayList<android.widget.Button>())) {
+			if ("Touch Mode".equals(button.getText().toString())) {
+				button.performClick();
+			}
+		}
+		idle();
+		assertFalse(dialog.isShowing());
+		AppRunner.tap(activity, view.convertToViewX(center.x()) + 150, view.convertToViewY(center.y()));
+		AppRunner.tapButton(activity, "Done");
+		assertEquals(1, items(Circle.class).size());
+		assertTrue(center.same(items(Circle.class).get(0).getCenter()));
+		assertTrue(items(Circle.class).get(0).getRadius() > 0);
+		assertEquals(null, draw.getSelectedAction());
+	}
 }
