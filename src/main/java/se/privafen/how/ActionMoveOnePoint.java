@@ -39,14 +39,7 @@ public class ActionMoveOnePoint extends ActionPickModeEnabled {
     @Override
     public boolean canPerformAction(Board board, Selection selection) {
         // At most one point, used as the pick reference, and at least one item that can move.
-        if (selection.getCountEquals(Point.class) <= 1) {
-            for (BoardItem item : selection.getSelectedBoardItems()) {
-                if (!(item instanceof Point) && item.canMove()) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return selection.getCountEquals(Point.class) <= 1 && canMoveSome(selection);
     }
 
     @Override
@@ -66,7 +59,24 @@ public class ActionMoveOnePoint extends ActionPickModeEnabled {
 
     @Override
     public void performSub(ContextPerform c) {
-        Point moveRel = getRelativePoint(c.input);
+        List<BoardItem> moved = moveSelected(c, getRelativePoint(c.input));
+        splitNewItems(c, moved, c.boardItems);
+        c.expandWindowToFit(moved);
+        c.selection.clear();
+    }
+
+    /** True when a selected item other than a point can move. */
+    static boolean canMoveSome(Selection selection) {
+        for (BoardItem item : selection.getSelectedBoardItems()) {
+            if (!(item instanceof Point) && item.canMove()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Replaces each selected item that can move, other than points, by its moved copy. */
+    static List<BoardItem> moveSelected(ContextPerform c, Point moveRel) {
         List<BoardItem> moved = new ArrayList<BoardItem>();
         for (BoardItem item : c.selection.getSelectedBoardItems()) {
             if (!(item instanceof Point) && item.canMove()) {
@@ -75,8 +85,6 @@ public class ActionMoveOnePoint extends ActionPickModeEnabled {
                 moved.add(newItem);
             }
         }
-        splitNewItems(c, moved, c.boardItems);
-        c.expandWindowToFit(moved);
-        c.selection.clear();
+        return moved;
     }
 }

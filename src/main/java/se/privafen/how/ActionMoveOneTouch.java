@@ -1,6 +1,5 @@
 package se.privafen.how;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import se.privafen.how.help.Help;
@@ -9,7 +8,6 @@ import se.privafen.ui.ContextPerform;
 import se.privafen.ui.RgbColor;
 import se.privafen.what.Board;
 import se.privafen.what.BoardItem;
-import se.privafen.what.Point;
 import se.privafen.what.Selection;
 
 /**
@@ -28,14 +26,7 @@ public class ActionMoveOneTouch extends ActionOneTouchAbstract {
 
     @Override
     public boolean canPerformAction(Board board, Selection selection) {
-        if (selection.getCountItemsExcludingPoints() > 0) {
-            for (BoardItem item : selection.getSelectedBoardItems()) {
-                if (!(item instanceof Point) && item.canMove()) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return ActionMoveOnePoint.canMoveSome(selection);
     }
 
     @Override
@@ -46,15 +37,7 @@ public class ActionMoveOneTouch extends ActionOneTouchAbstract {
 
     @Override
     public void performSub(ContextPerform c) {
-        Point moveRel = ((InputPoint) c.getInput()).getPoint();
-        List<BoardItem> moved = new ArrayList<BoardItem>();
-        for (BoardItem item : c.selection.getSelectedBoardItems()) {
-            if (!(item instanceof Point) && item.canMove()) {
-                BoardItem newItem = item.moveItem(moveRel, c);
-                c.boardItems.replaceItem(c, item, newItem);
-                moved.add(newItem);
-            }
-        }
+        List<BoardItem> moved = ActionMoveOnePoint.moveSelected(c, ((InputPoint) c.getInput()).getPoint());
         splitNewItems(c, moved, c.boardItems);
         c.expandWindowToFit(moved);
         setRecomputeAllRoomAreas(c);
