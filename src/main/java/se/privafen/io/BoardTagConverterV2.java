@@ -17,7 +17,6 @@ import se.privafen.what.Ellipse;
 import se.privafen.what.Layer;
 import se.privafen.what.LayerHandler;
 import se.privafen.what.Line;
-import se.privafen.what.LineType;
 import se.privafen.what.Point;
 import se.privafen.what.Text;
 import se.privafen.what.TextArrow;
@@ -424,28 +423,27 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 		}
 	}
 
-	public static class TagLayerConverterV2 extends TagLayerConverter {
+	/**
+	 * Reads V1's layer attributes, then the ones V1 leaves out: alpha, invert at export, visible
+	 * and locked.
+	 */
+	public static class TagLayerConverterV2 extends TagLayerConverterV1 {
 
 		private BoardTagConverterV2 converter;
 
 		public TagLayerConverterV2(BoardTagConverterV2 converter) {
+			super(converter);
 			this.converter = converter;
 		}
 
 		@Override
 		public Layer newInstance(Tag tag) {
-			BoardTagConverterV2 c = converter;
-			RgbColor color = new RgbColor(c.getAttributeDouble(tag, "brushRed"), c.getAttributeDouble(tag, "brushGreen"),
-					c.getAttributeDouble(tag, "brushBlue"), c.getAttributeDouble(tag, "brushAlpha", 1.0),
-					c.getAttributeBoolean(tag, "brushInvertColorAtExport", false));
-			Layer layer = new Layer(c.getAttributeString(tag, "name"), color, c.getAttributeInteger(tag, "drawPrio", 10),
-					c.getAttributeDouble(tag, "lineWidth"), c.getAttributeBoolean(tag, "lineWidthIsRelative"),
-					c.getAttributeDouble(tag, "linePatternMaxPartLength", 1.0),
-					c.getAttributeBoolean(tag, "isLinePatternMaxPartLengthRelative", true),
-					LineType.getLineType(c.getAttributeInteger(tag, "lineTypeId")), c.getAttributeDouble(tag, "textHeight"),
-					c.getAttributeBoolean(tag, "textHeightIsRelative"));
-			layer.setVisible(c.getAttributeBoolean(tag, "visible", true));
-			layer.setLocked(c.getAttributeBoolean(tag, "locked", false));
+			Layer layer = super.newInstance(tag);
+			RgbColor color = layer.getRgbColor();
+			layer.setRgbColor(new RgbColor(color.getRed(), color.getGreen(), color.getBlue(),
+					converter.getAttributeDouble(tag, "brushAlpha", 1.0), converter.getAttributeBoolean(tag, "brushInvertColorAtExport", false)));
+			layer.setVisible(converter.getAttributeBoolean(tag, "visible", true));
+			layer.setLocked(converter.getAttributeBoolean(tag, "locked", false));
 			return layer;
 		}
 

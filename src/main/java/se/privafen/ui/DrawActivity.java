@@ -193,11 +193,6 @@ public class DrawActivity extends ActivityAbstract {
 			}
 		}
 
-		/** The bitmap last drawn, as the screen shows it. */
-		public synchronized Bitmap getFrame() {
-			return front;
-		}
-
 		@Override
 		protected synchronized void onDraw(Canvas canvas) {
 			if (front != null) {

@@ -31,18 +31,28 @@ public class AppRunner {
 		return controller;
 	}
 
-	/** Lets the main thread and the draw worker run until frames stop changing for a while. */
+	/** What the drawing view shows now. */
+	public static Bitmap frame(DrawActivity activity) {
+		View view = activity.getDrawView();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** Lets the main thread and the draw worker run until a frame shows and stops changing. */
 	public static void waitForFrame(DrawActivity activity) {
 		long until = System.currentTimeMillis() + 10000;
 		long stableSince = System.currentTimeMillis();
 		Bitmap last = null;
 		while (System.currentTimeMillis() < until) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Bitmap now = activity.getDrawView().getFrame();
-			if (now != last) {
+			Bitmap now = frame(activity);
+			// A drawn frame fills the whole view with the opaque background first.
+			boolean drawn = (now.getPixel(0, 0) >>> 24) == 0xff;
+			if (last == null || !now.sameAs(last)) {
 				last = now;
 				stableSince = System.currentTimeMillis();
-			} else if (now != null && System.currentTimeMillis() - stableSince > 300) {
+			} else if (drawn && System.currentTimeMillis() - stableSince > 300) {
 				break;
 			}
 			sleep(20);

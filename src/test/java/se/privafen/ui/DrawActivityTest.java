@@ -41,7 +41,7 @@ public class DrawActivityTest {
 		Container container = activity.getContainer();
 		assertTrue(container.isSetupIsDone());
 		assertEquals("se.privafen.pui.PrivafenApplicationCadPro", RuntimeEnvironment.getApplication().getClass().getName());
-		Bitmap frame = activity.getDrawView().getFrame();
+		Bitmap frame = AppRunner.frame(activity);
 		int background = frame.getPixel(1, frame.getHeight() / 2 + 1);
 		int different = 0;
 		for (int x = 0; x < frame.getWidth(); x += 3) {
@@ -60,13 +60,13 @@ public class DrawActivityTest {
 		float h = activity.getDrawView().getHeight();
 		AppRunner.tap(activity, w * 0.3f, h * 0.3f);
 		AppRunner.tap(activity, w * 0.7f, h * 0.6f);
-		Bitmap before = activity.getDrawView().getFrame().copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap before = AppRunner.frame(activity);
 		AppRunner.tapButton(activity, "Line");
 
 		assertTrue(countLines(activity) >= 1);
 		Line line = (Line) activity.getContainer().getInteractionDraw().getBoard().getBoardItems().getItems().get(0);
 		Point tapped = line.getP1();
-		Bitmap after = activity.getDrawView().getFrame();
+		Bitmap after = AppRunner.frame(activity);
 		int changed = 0;
 		for (int y = 0; y < h; y++) {
 			for (int x = (int) (w * 0.3f); x < w * 0.7f; x++) {
