@@ -6,10 +6,6 @@ import se.privafen.ctrl.Container;
 import se.privafen.how.fp.ActionAddRoomArea;
 import se.privafen.how.fp.ActionCopyThickness;
 import se.privafen.how.fp.ActionInsertFurniture;
-import se.privafen.how.fp.ActionNewDoor;
-import se.privafen.how.fp.ActionNewWall;
-import se.privafen.how.fp.ActionNewWallOpening;
-import se.privafen.how.fp.ActionNewWindow;
 import se.privafen.how.help.Help;
 import se.privafen.ui.RgbColorSchema;
 
@@ -39,10 +35,6 @@ public class ModeFloorPlanCad extends ModeFloorPlanIntuitive {
         RgbColorSchema s = c.getBrushSchema();
         List<Action> actions = createCommonActions(c);
         actions.addAll(ModeCad.createDrawActions(c));
-        actions.add(new ActionNewWall(s.getActionNew()));
-        actions.add(new ActionNewDoor(s.getActionNew()));
-        actions.add(new ActionNewWindow(s.getActionNew()));
-        actions.add(new ActionNewWallOpening(s.getActionNew()));
         actions.add(new ActionAddRoomArea(s.getActionNew()));
         actions.add(new ActionCopyThickness(s.getActionAlter()));
         actions.add(new ActionInsertFurniture(s.getActionImport()));

@@ -394,7 +394,9 @@ public class DrawActivity extends ActivityAbstract {
 		list.setOrientation(LinearLayout.VERTICAL);
 		final List<Runnable> refreshes = new ArrayList<Runnable>();
 		for (final InteractionLayers.PickChangeRow row : table.getRows()) {
+			// The name above two pairs of boxes, so that all four fit on a narrow screen.
 			LinearLayout line = new LinearLayout(this);
+			line.setOrientation(LinearLayout.VERTICAL);
 			TextView name = new TextView(this);
 			name.setText(row.getName());
 			name.setPadding(0, 0, 16, 0);
@@ -405,10 +407,14 @@ public class DrawActivity extends ActivityAbstract {
 				}
 			});
 			line.addView(name);
-			final CheckBox draw = layerBox(line, "Draw");
-			final CheckBox dim = layerBox(line, "Dimension");
-			final CheckBox visible = layerBox(line, "Visible");
-			final CheckBox locked = layerBox(line, "Locked");
+			LinearLayout pair = new LinearLayout(this);
+			line.addView(pair);
+			final CheckBox draw = layerBox(pair, "Draw");
+			final CheckBox dim = layerBox(pair, "Dimension");
+			pair = new LinearLayout(this);
+			line.addView(pair);
+			final CheckBox visible = layerBox(pair, "Visible");
+			final CheckBox locked = layerBox(pair, "Locked");
 			refreshes.add(new Runnable() {
 				public void run() {
 					draw.setChecked(row.isDraw());
@@ -460,7 +466,7 @@ public class DrawActivity extends ActivityAbstract {
 	private CheckBox layerBox(LinearLayout line, String text) {
 		CheckBox box = new CheckBox(this);
 		box.setText(text);
-		line.addView(box);
+		line.addView(box, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		return box;
 	}
 

@@ -237,7 +237,20 @@ public class FloorPlanTest {
 			draw.getTouchDrawController().getButtonLayoutEdgeAndHelp().setGuide(null);
 		}
 		switchTo("CAD");
-		run.action(ActionNewLinePoints.class);
+		// Two points with Undo and Redo offered: the edge buttons still fit and the screen updates.
+		int w = activity.getDrawView().getWidth(), h = activity.getDrawView().getHeight();
+		AppRunner.tap(activity, w * 0.3f, h * 0.3f);
+		AppRunner.tap(activity, w * 0.6f, h * 0.5f);
+		AppRunner.tapButton(activity, "Line");
+		AppRunner.tapButton(activity, "Undo");
+		AppRunner.tapButton(activity, "Clear Selection");
+		AppRunner.tap(activity, w * 0.3f, h * 0.3f);
+		AppRunner.tap(activity, w * 0.6f, h * 0.5f);
+		android.graphics.Bitmap before = AppRunner.frame(activity);
+		AppRunner.tapButton(activity, "Line");
+		assertEquals(1, run.items(se.privafen.what.Line.class).size());
+		assertFalse(before.sameAs(AppRunner.frame(activity)));
+		switchTo("Intuitive");
 
 		for (se.privafen.how.help.Help help : draw.getHelps("Other")) {
 			if (help.getTitle().equals("Introduction")) {

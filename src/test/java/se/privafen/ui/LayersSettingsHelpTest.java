@@ -91,7 +91,7 @@ public class LayersSettingsHelpTest {
 
 	private void clickBox(AlertDialog table, String layer, String column) {
 		for (ViewGroup line : find(table, ViewGroup.class)) {
-			if (line.getChildCount() == 5 && layer.equals(((TextView) line.getChildAt(0)).getText().toString())) {
+			if (line.getChildCount() == 3 && line.getChildAt(0) instanceof TextView && layer.equals(((TextView) line.getChildAt(0)).getText().toString())) {
 				for (CheckBox box : find(line, CheckBox.class, new ArrayList<CheckBox>())) {
 					if (column.equals(box.getText().toString())) {
 						box.performClick();
