@@ -147,7 +147,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 
 		com.pdfjet.Line line = new com.pdfjet.Line(x0, y0, x1, y1);
 		line.setWidth(convertToViewLength(width));
-		line.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
+		line.setColor(toPdfColor(color));
 		line.setPattern(brushLine.getPatternToPdf(this));
 
 		try {
@@ -185,7 +185,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 		// rel points backwards, so adding 180 degrees makes the text run from startAt toward
 		// stopAt. The angle is truncated to whole degrees.
 		pdfText.setTextDirection(angle + 180);
-		pdfText.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
+		pdfText.setColor(toPdfColor(color));
 
 		try {
 			pdfText.drawOn(page);
@@ -204,7 +204,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 		// Circle shape
 		point.setShape(0);
 		point.setFillShape(brushLine.isFill());
-		point.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
+		point.setColor(toPdfColor(color));
 		point.setRadius(convertToViewLength(radius));
 		point.setLineWidth(convertToViewLength(width));
 		point.setLinePattern(brushLine.getPatternToPdf(this));
@@ -260,7 +260,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 			cp0 = cp1;
 		}
 
-		path.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
+		path.setColor(toPdfColor(color));
 
 		// Filled arcs close back to the start and get no stroke width or pattern; only outlines
 		// use them.
@@ -327,7 +327,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 			cp0 = cp1;
 		}
 
-		path.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
+		path.setColor(toPdfColor(color));
 
 		if (e.isFilled()) {
 			path.setClosePath(true);
@@ -359,13 +359,18 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 		// are not applied.
 		path.setClosePath(true);
 		path.setFillShape(true);
-		path.setColor((color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte());
+		path.setColor(toPdfColor(color));
 
 		try {
 			path.drawOn(page);
 		} catch (Exception e) {
 			throw new PrivafenException("Failed to draw item.", e);
 		}
+	}
+
+	/** pdfjet's 0xRRGGBB colour. */
+	private static int toPdfColor(RgbColor color) {
+		return (color.getRedByte() << 16) | (color.getGreenByte() << 8) | color.getBlueByte();
 	}
 
 	/** The point two thirds of the way from one point to another. */

@@ -33,11 +33,9 @@ public class ActionRotateOneTouch extends ActionOneTouchAbstract {
 
     @Override
     public boolean canPerformAction(Board board, Selection selection) {
-        if (selection.getCountItemsExcludingPoints() > 0) {
-            for (BoardItem item : selection.getSelectedBoardItems()) {
-                if (!(item instanceof Point) && item.canRotate()) {
-                    return true;
-                }
+        for (BoardItem item : selection.getSelectedBoardItems()) {
+            if (item.canRotate()) {
+                return true;
             }
         }
         return false;
@@ -77,7 +75,7 @@ public class ActionRotateOneTouch extends ActionOneTouchAbstract {
         double angle = touched.newSubtract(pivot).getAngle() - getHandle(c.selection).newSubtract(pivot).getAngle();
         List<BoardItem> rotated = new ArrayList<BoardItem>();
         for (BoardItem item : c.selection.getSelectedBoardItems()) {
-            if (!(item instanceof Point) && item.canRotate()) {
+            if (item.canRotate()) {
                 BoardItem newItem = item.rotateItem(pivot, angle, c);
                 c.boardItems.replaceItem(c, item, newItem);
                 rotated.add(newItem);

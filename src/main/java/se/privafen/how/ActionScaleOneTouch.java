@@ -33,11 +33,9 @@ public class ActionScaleOneTouch extends ActionOneTouchAbstract {
 
     @Override
     public boolean canPerformAction(Board board, Selection selection) {
-        if (selection.getCountItemsExcludingPoints() > 0) {
-            for (BoardItem item : selection.getSelectedBoardItems()) {
-                if (!(item instanceof Point) && item.canScale()) {
-                    return true;
-                }
+        for (BoardItem item : selection.getSelectedBoardItems()) {
+            if (item.canScale()) {
+                return true;
             }
         }
         return false;
@@ -97,7 +95,7 @@ public class ActionScaleOneTouch extends ActionOneTouchAbstract {
         }
         List<BoardItem> scaled = new ArrayList<BoardItem>();
         for (BoardItem item : c.selection.getSelectedBoardItems()) {
-            if (!(item instanceof Point) && item.canScale()) {
+            if (item.canScale()) {
                 BoardItem newItem = item.scaleItem(fixed, factor, direction, c);
                 c.boardItems.replaceItem(c, item, newItem);
                 scaled.add(newItem);

@@ -66,23 +66,26 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 	}
 
 	/**
-	 * Shared helpers: an item tag with its layer name, and its point children.
+	 * An item tag with its layer name, and its point children.
+	 */
+	static Tag newItemTag(TagItemConverter c, BoardItem item, Namespace ns, Point... points) {
+		Tag					tag = new Tag(item.getTagId(), ns);
+		if (item.getLayer() != null) {
+			c.converter.addAttributeString(tag, "layer", item.getLayer().getName());
+		}
+		for (Point p : points) {
+			tag.addChild(c.newTagH(p, ns));
+		}
+		return tag;
+	}
+
+	/**
+	 * Shared helpers for the items that V1 can not read: their point children and layer.
 	 */
 	public abstract static class TagItemConverterV2 extends BoardTagConverter.TagItemConverter {
 
 		public TagItemConverterV2(BoardTagConverter converter) {
 			super(converter);
-		}
-
-		protected Tag newItemTag(BoardItem item, Namespace ns, Point... points) {
-			Tag					tag = new Tag(item.getTagId(), ns);
-			if (item.getLayer() != null) {
-				converter.addAttributeString(tag, "layer", item.getLayer().getName());
-			}
-			for (Point p : points) {
-				tag.addChild(newTagH(p, ns));
-			}
-			return tag;
 		}
 
 		protected Point point(Tag tag, int index, Board board) {
@@ -110,25 +113,20 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 		}
 	}
 
-	public static class LineTagItemConverterV2 extends TagItemConverterV2 {
+	public static class LineTagItemConverterV2 extends LineTagItemConverter {
 
 		public LineTagItemConverterV2(BoardTagConverter converter) {
 			super(converter);
 		}
 
 		@Override
-		public BoardItem newInstance(Tag tag, Board board) {
-			return new Line(point(tag, 0, board), point(tag, 1, board), layer(tag, board));
-		}
-
-		@Override
 		public Tag newTag(BoardItem item, Namespace ns) {
 			Line				line = (Line) item;
-			return newItemTag(line, ns, line.getP0(), line.getP1());
+			return newItemTag(this, line, ns, line.getP0(), line.getP1());
 		}
 	}
 
-	public static class CircleTagItemConverterV2 extends TagItemConverterV2 {
+	public static class CircleTagItemConverterV2 extends CircleTagItemConverter {
 
 		public CircleTagItemConverterV2(BoardTagConverter converter) {
 			super(converter);
@@ -136,14 +134,9 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 		}
 
 		@Override
-		public BoardItem newInstance(Tag tag, Board board) {
-			return new Circle(point(tag, 0, board), converter.getAttributeDouble(tag, "radius"), layer(tag, board));
-		}
-
-		@Override
 		public Tag newTag(BoardItem item, Namespace ns) {
 			Circle				circle = (Circle) item;
-			Tag					tag = newItemTag(circle, ns, circle.getCenter());
+			Tag					tag = newItemTag(this, circle, ns, circle.getCenter());
 			converter.addAttributeDouble(tag, "radius", circle.getRadius());
 			return tag;
 		}
@@ -169,7 +162,7 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 		@Override
 		public Tag newTag(BoardItem item, Namespace ns) {
 			Arc					arc = (Arc) item;
-			Tag					tag = newItemTag(arc, ns, arc.getCenter());
+			Tag					tag = newItemTag(this, arc, ns, arc.getCenter());
 			converter.addAttributeDouble(tag, "radius", arc.getRadius());
 			converter.addAttributeDouble(tag, "startAngle", arc.getStartAngle());
 			converter.addAttributeDouble(tag, "sweepAngle", arc.getSweepAngle());
@@ -198,7 +191,7 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 		@Override
 		public Tag newTag(BoardItem item, Namespace ns) {
 			Ellipse				ellipse = (Ellipse) item;
-			Tag					tag = newItemTag(ellipse, ns, ellipse.getCenter());
+			Tag					tag = newItemTag(this, ellipse, ns, ellipse.getCenter());
 			converter.addAttributeDouble(tag, "radiusArcSpace", ellipse.getRadiusArcSpace());
 			converter.addAttributeDouble(tag, "stretchUnitX", ellipse.getStretchUnit().x());
 			converter.addAttributeDouble(tag, "stretchUnitY", ellipse.getStretchUnit().y());
@@ -229,33 +222,27 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 		@Override
 		public Tag newTag(BoardItem item, Namespace ns) {
 			Area				area = (Area) item;
-			return newItemTag(area, ns, area.getPoints().toArray(new Point[0]));
+			return newItemTag(this, area, ns, area.getPoints().toArray(new Point[0]));
 		}
 	}
 
-	public static class DistanceTagItemConverterV2 extends TagItemConverterV2 {
+	public static class DistanceTagItemConverterV2 extends DistanceTagItemConverter {
 
 		public DistanceTagItemConverterV2(BoardTagConverter converter) {
 			super(converter);
 		}
 
 		@Override
-		public BoardItem newInstance(Tag tag, Board board) {
-			return new Distance(point(tag, 0, board), point(tag, 1, board), converter.getAttributeInteger(tag, "type", 3),
-					converter.getAttributeInteger(tag, "offsetStep", 0), layer(tag, board));
-		}
-
-		@Override
 		public Tag newTag(BoardItem item, Namespace ns) {
 			Distance			distance = (Distance) item;
-			Tag					tag = newItemTag(distance, ns, distance.getP1(), distance.getP2());
+			Tag					tag = newItemTag(this, distance, ns, distance.getP1(), distance.getP2());
 			converter.addAttributeInteger(tag, "type", distance.getType());
 			converter.addAttributeInteger(tag, "offsetStep", distance.getOffsetStep());
 			return tag;
 		}
 	}
 
-	public static class TextTagItemConverterV2 extends TagItemConverterV2 {
+	public static class TextTagItemConverterV2 extends TextTagItemConverter {
 
 		public TextTagItemConverterV2(BoardTagConverter converter) {
 			super(converter);
@@ -263,15 +250,9 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 		}
 
 		@Override
-		public BoardItem newInstance(Tag tag, Board board) {
-			return new Text(point(tag, 0, board), converter.getAttributeDouble(tag, "angle", 0.0),
-					converter.getAttributeString(tag, "text"), layer(tag, board));
-		}
-
-		@Override
 		public Tag newTag(BoardItem item, Namespace ns) {
 			Text				text = (Text) item;
-			Tag					tag = newItemTag(text, ns, text.getPoint());
+			Tag					tag = newItemTag(this, text, ns, text.getPoint());
 			converter.addAttributeDouble(tag, "angle", text.getAngle());
 			if (text.getText() != null) {
 				converter.addAttributeString(tag, "text", text.getText());
@@ -280,22 +261,16 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 		}
 	}
 
-	public static class TextArrowTagItemConverterV2 extends TagItemConverterV2 {
+	public static class TextArrowTagItemConverterV2 extends TextArrowTagItemConverter {
 
 		public TextArrowTagItemConverterV2(BoardTagConverter converter) {
 			super(converter);
 		}
 
 		@Override
-		public BoardItem newInstance(Tag tag, Board board) {
-			return new TextArrow(point(tag, 0, board), point(tag, 1, board), converter.getAttributeString(tag, "text"),
-					layer(tag, board));
-		}
-
-		@Override
 		public Tag newTag(BoardItem item, Namespace ns) {
 			TextArrow			arrow = (TextArrow) item;
-			Tag					tag = newItemTag(arrow, ns, arrow.getPointArrawHead(), arrow.getPointText());
+			Tag					tag = newItemTag(this, arrow, ns, arrow.getPointArrawHead(), arrow.getPointText());
 			if (arrow.getText() != null) {
 				converter.addAttributeString(tag, "text", arrow.getText());
 			}
@@ -312,12 +287,7 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 		@Override
 		public Tag newTag(BoardItem item, Namespace ns) {
 			Angle				angle = (Angle) item;
-			Tag					tag = new Tag(Angle.TAG_ID, ns);
-			converter.addAttributeString(tag, "layer", angle.getLayer().getName());
-			for (Point p : new Point[] { angle.getCenter(), angle.getP1(), angle.getP2(), angle.getSelect() }) {
-				tag.addChild(newTagH(p, ns));
-			}
-			return tag;
+			return newItemTag(this, angle, ns, angle.getCenter(), angle.getP1(), angle.getP2(), angle.getSelect());
 		}
 	}
 
@@ -386,7 +356,7 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 		@Override
 		public Tag newTag(BoardItem item, Namespace ns) {
 			WallItem			wallItem = (WallItem) item;
-			Tag					tag = newItemTag(wallItem, ns, wallItem.getP0(), wallItem.getP1());
+			Tag					tag = newItemTag(this, wallItem, ns, wallItem.getP0(), wallItem.getP1());
 			converter.addAttributeDouble(tag, "widthLeft", wallItem.getWidthLeft());
 			converter.addAttributeDouble(tag, "widthRight", wallItem.getWidthRight());
 			if (wallItem instanceof Door) {
@@ -413,7 +383,7 @@ public class BoardTagConverterV2 extends BoardTagConverterV1 {
 		@Override
 		public Tag newTag(BoardItem item, Namespace ns) {
 			RoomArea			roomArea = (RoomArea) item;
-			Tag					tag = newItemTag(roomArea, ns, roomArea.getTextPoint());
+			Tag					tag = newItemTag(this, roomArea, ns, roomArea.getTextPoint());
 			if (roomArea.getName() != null) {
 				converter.addAttributeString(tag, "name", roomArea.getName());
 			}

@@ -446,9 +446,7 @@ public class DrawActivity extends ActivityAbstract {
 		for (Runnable r : refreshes) {
 			r.run();
 		}
-		ScrollView scroll = new ScrollView(this);
-		scroll.addView(list);
-		new AlertDialog.Builder(this).setTitle("Layers").setView(scroll)
+		new AlertDialog.Builder(this).setTitle("Layers").setView(scroll(list))
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -204,7 +204,7 @@ public class ViewAndWindowAndriod extends ViewAndWindow {
 
 	@Override
 	public double measureTextWidthDraw(ContextDraw contextDraw, BrushText brushText, String text) {
-		return measure(text) * brushText.getHeightDraw() / MEASURE_TEXT_SIZE;
+		return measureTextWidthScreen(brushText, text);
 	}
 
 	private static float measure(String text) {

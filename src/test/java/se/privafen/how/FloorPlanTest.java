@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -178,27 +175,6 @@ public class FloorPlanTest {
 		assertEquals(1.5 * box.getHeight(), stretched.getHeight(), 1e-6);
 	}
 
-	private static List<EditText> fields(View view, List<EditText> found) {
-		if (view instanceof EditText) {
-			found.add((EditText) view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				fields(((ViewGroup) view).getChildAt(i), found);
-			}
-		}
-		return found;
-	}
-
-	private void answerLengths(AlertDialog dialog, String... lengths) {
-		List<EditText> fields = fields(dialog.getWindow().getDecorView(), new ArrayList<EditText>());
-		for (int i = 0; i < lengths.length; i++) {
-			fields.get(i).setText(lengths[i]);
-		}
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	@Test
 	public void efficientRoomWithDimensionsAndADoorOnAWall() {
 		switchTo("Efficient");
@@ -207,9 +183,9 @@ public class FloorPlanTest {
 		draw.userSelectedEnterValueMode();
 		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		answerLengths(dialog, "4", "x");
+		AppRunner.answer(dialog, AlertDialog.BUTTON_POSITIVE, "4", "x");
 		assertTrue(dialog.isShowing());
-		answerLengths(dialog, "4", "3");
+		AppRunner.answer(dialog, AlertDialog.BUTTON_POSITIVE, "4", "3");
 		assertFalse(dialog.isShowing());
 		List<Wall> walls = run.items(Wall.class);
 		assertEquals(4, walls.size());
@@ -224,7 +200,7 @@ public class FloorPlanTest {
 		draw.userSelectedActionInMainMode(run.action(ActionAddDoorToWall.class), true);
 		draw.userSelectedEnterValueMode();
 		idle();
-		answerLengths(ShadowAlertDialog.getLatestAlertDialog(), "0.5", "0.9");
+		AppRunner.answer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE, "0.5", "0.9");
 		assertEquals(0.9, run.items(Door.class).get(0).getLength(), 1e-6);
 	}
 

@@ -2,13 +2,19 @@ package se.privafen.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -78,6 +84,33 @@ public class AppRunner {
 			throw new AssertionError("No action button " + title);
 		}
 		tap(activity, p.x(), p.y());
+	}
+
+	/** The views of the type in and below the view, in layout order. */
+	public static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				find(((ViewGroup) view).getChildAt(i), type, found);
+			}
+		}
+		return found;
+	}
+
+	public static <T extends View> List<T> find(Dialog dialog, Class<T> type) {
+		return find(dialog.getWindow().getDecorView(), type, new ArrayList<T>());
+	}
+
+	/** Types the texts into the dialog's fields in order, then presses the button. */
+	public static void answer(AlertDialog dialog, int button, String... texts) {
+		List<EditText> fields = find(dialog, EditText.class);
+		for (int i = 0; i < texts.length; i++) {
+			fields.get(i).setText(texts[i]);
+		}
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void sleep(long millis) {

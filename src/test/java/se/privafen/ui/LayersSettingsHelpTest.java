@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,26 +71,10 @@ public class LayersSettingsHelpTest {
 		return draw.getBoard().getLayerHandler();
 	}
 
-	private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-		if (type.isInstance(view)) {
-			found.add(type.cast(view));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				find(((ViewGroup) view).getChildAt(i), type, found);
-			}
-		}
-		return found;
-	}
-
-	private static <T extends View> List<T> find(Dialog dialog, Class<T> type) {
-		return find(dialog.getWindow().getDecorView(), type, new ArrayList<T>());
-	}
-
 	private void clickBox(AlertDialog table, String layer, String column) {
-		for (ViewGroup line : find(table, ViewGroup.class)) {
+		for (ViewGroup line : AppRunner.find(table, ViewGroup.class)) {
 			if (line.getChildCount() == 3 && line.getChildAt(0) instanceof TextView && layer.equals(((TextView) line.getChildAt(0)).getText().toString())) {
-				for (CheckBox box : find(line, CheckBox.class, new ArrayList<CheckBox>())) {
+				for (CheckBox box : AppRunner.find(line, CheckBox.class, new ArrayList<CheckBox>())) {
 					if (column.equals(box.getText().toString())) {
 						box.performClick();
 						return;
@@ -120,7 +102,7 @@ public class LayersSettingsHelpTest {
 		pref.getOnPreferenceClickListener().onPreferenceClick(pref);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		assertTrue(picker instanceof ColorPickerDialog);
-		find(picker, ColorPicker.class).get(0).setColor(color);
+		AppRunner.find(picker, ColorPicker.class).get(0).setColor(color);
 		picker.findViewById(R.id.btn_changecolor).performClick();
 	}
 
@@ -154,7 +136,7 @@ public class LayersSettingsHelpTest {
 
 		screen.findViewById(R.id.layers_clone).performClick();
 		AlertDialog clone = ShadowAlertDialog.getLatestAlertDialog();
-		find(clone, EditText.class).get(0).setText("Axis 2");
+		AppRunner.find(clone, EditText.class).get(0).setText("Axis 2");
 		clone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertNotNull(layers().getLayer("Axis 2", false));
@@ -176,7 +158,7 @@ public class LayersSettingsHelpTest {
 
 		draw.userSelectedImportLayers();
 		idle();
-		FileSelectorList list = find(ShadowDialog.getLatestDialog(), FileSelectorList.class).get(0);
+		FileSelectorList list = AppRunner.find(ShadowDialog.getLatestDialog(), FileSelectorList.class).get(0);
 		list.onItemClick(null, null, list.getCurrentFiles().indexOf(file), 0);
 		idle();
 		assertNotNull(layers().getLayer("Electric", false));
@@ -221,7 +203,7 @@ public class LayersSettingsHelpTest {
 		int line = draw.getHelpCategoriesUsed().indexOf("Line");
 		shadowOf(categories).clickOnItem(line);
 		idle();
-		HelpListView helps = find(ShadowDialog.getLatestDialog(), HelpListView.class).get(0);
+		HelpListView helps = AppRunner.find(ShadowDialog.getLatestDialog(), HelpListView.class).get(0);
 		helps.performItemClick(null, 0, 0);
 		idle();
 		assertNotNull(draw.getTouchDrawController().getButtonLayoutEdgeAndHelp().getActiveHelp());

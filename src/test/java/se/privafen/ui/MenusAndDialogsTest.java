@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.io.File;
@@ -32,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import se.privafen.R;
 import se.privafen.ctrl.InteractionDraw;
 import se.privafen.how.Action;
+import se.privafen.how.ActionRunner;
 import se.privafen.how.ActionChangeBoardItemProperties;
 import se.privafen.how.ActionChangeLayer;
 import se.privafen.how.ActionInsertDrawing;
@@ -58,11 +55,13 @@ public class MenusAndDialogsTest {
 
 	private DrawActivity activity;
 	private InteractionDraw draw;
+	private ActionRunner run;
 
 	@Before
 	public void setUp() {
 		activity = AppRunner.start().get();
 		draw = activity.getContainer().getInteractionDraw();
+		run = new ActionRunner(draw);
 		activity.getContainer().getInteractionSettings().setLengthType("Meter", 4);
 	}
 
@@ -70,63 +69,12 @@ public class MenusAndDialogsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private Action action(Class<? extends Action> type) {
-		for (Action action : draw.getBoard().getActions()) {
-			if (action.getClass() == type) {
-				return action;
-			}
-		}
-		throw new AssertionError(type.getSimpleName());
-	}
-
-	private void select(BoardItem... items) {
-		draw.getBoard().getSelection().clear();
-		for (BoardItem item : items) {
-			draw.getBoard().getSelection().select(item);
-		}
-	}
-
 	private AlertDialog startWithDialog(Class<? extends Action> type) {
-		draw.userSelectedActionInMainMode(action(type), true);
+		draw.userSelectedActionInMainMode(run.action(type), true);
 		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		return dialog;
-	}
-
-	private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-		if (type.isInstance(view)) {
-			found.add(type.cast(view));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				find(((ViewGroup) view).getChildAt(i), type, found);
-			}
-		}
-		return found;
-	}
-
-	private static List<EditText> fields(Dialog dialog) {
-		return find(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
-	}
-
-	private void answer(AlertDialog dialog, int button, String... texts) {
-		List<EditText> fields = fields(dialog);
-		for (int i = 0; i < texts.length; i++) {
-			fields.get(i).setText(texts[i]);
-		}
-		dialog.getButton(button).performClick();
-		idle();
-	}
-
-	private <T extends BoardItem> List<T> items(Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (BoardItem item : draw.getBoard().getBoardItems().getItems()) {
-			if (type.isInstance(item)) {
-				found.add(type.cast(item));
-			}
-		}
-		return found;
 	}
 
 	private void menu(int itemId, int choice) {
@@ -138,34 +86,34 @@ public class MenusAndDialogsTest {
 
 	@Test
 	public void lengthPointAndTextDialogsTakeAnswersAndStayOpenOnMistakes() {
-		select(new Point(1, 1));
+		run.select(new Point(1, 1));
 		AlertDialog circle = startWithDialog(ActionNewCircle.class);
-		answer(circle, AlertDialog.BUTTON_POSITIVE, "abc");
+		AppRunner.answer(circle, AlertDialog.BUTTON_POSITIVE, "abc");
 		assertTrue(circle.isShowing());
-		assertEquals(0, items(Circle.class).size());
-		answer(circle, AlertDialog.BUTTON_POSITIVE, "2");
+		assertEquals(0, run.items(Circle.class).size());
+		AppRunner.answer(circle, AlertDialog.BUTTON_POSITIVE, "2");
 		assertFalse(circle.isShowing());
-		assertEquals(2, items(Circle.class).get(0).getRadius(), 1e-9);
+		assertEquals(2, run.items(Circle.class).get(0).getRadius(), 1e-9);
 
-		select(items(Circle.class).get(0));
+		run.select(run.items(Circle.class).get(0));
 		AlertDialog move = startWithDialog(ActionMoveOnePoint.class);
-		answer(move, AlertDialog.BUTTON_POSITIVE, "1", "");
+		AppRunner.answer(move, AlertDialog.BUTTON_POSITIVE, "1", "");
 		assertTrue(move.isShowing());
-		answer(move, AlertDialog.BUTTON_POSITIVE, "1", "-1");
+		AppRunner.answer(move, AlertDialog.BUTTON_POSITIVE, "1", "-1");
 		assertFalse(move.isShowing());
-		assertTrue(new Point(2, 0).same(items(Circle.class).get(0).getCenter()));
+		assertTrue(new Point(2, 0).same(run.items(Circle.class).get(0).getCenter()));
 
-		select(new Point(0, 0));
-		answer(startWithDialog(ActionNewText.class), AlertDialog.BUTTON_POSITIVE, "Kitchen");
-		assertEquals("Kitchen", items(Text.class).get(0).getText());
+		run.select(new Point(0, 0));
+		AppRunner.answer(startWithDialog(ActionNewText.class), AlertDialog.BUTTON_POSITIVE, "Kitchen");
+		assertEquals("Kitchen", run.items(Text.class).get(0).getText());
 	}
 
 	@Test
 	public void listAndTagDialogsChangeTheItem() {
-		select(new Point(0, 0), new Point(1, 0));
-		draw.userSelectedActionInMainMode(action(ActionNewLinePoints.class), true);
-		Line line = items(Line.class).get(0);
-		select(line);
+		run.select(new Point(0, 0), new Point(1, 0));
+		draw.userSelectedActionInMainMode(run.action(ActionNewLinePoints.class), true);
+		Line line = run.items(Line.class).get(0);
+		run.select(line);
 		AlertDialog layers = startWithDialog(ActionChangeLayer.class);
 		String[] choices = new String[layers.getListView().getCount()];
 		int hidden = -1;
@@ -176,34 +124,34 @@ public class MenusAndDialogsTest {
 		}
 		shadowOf(layers).clickOnItem(hidden);
 		idle();
-		assertEquals("Hidden", items(Line.class).get(0).getLayer().getName());
+		assertEquals("Hidden", run.items(Line.class).get(0).getLayer().getName());
 
-		select(new Point(5, 5));
-		answer(startWithDialog(ActionNewCircle.class), AlertDialog.BUTTON_POSITIVE, "1");
-		select(items(Circle.class).get(0));
+		run.select(new Point(5, 5));
+		AppRunner.answer(startWithDialog(ActionNewCircle.class), AlertDialog.BUTTON_POSITIVE, "1");
+		run.select(run.items(Circle.class).get(0));
 		AlertDialog tag = startWithDialog(ActionChangeBoardItemProperties.class);
-		assertEquals(1, fields(tag).size());
-		answer(tag, AlertDialog.BUTTON_POSITIVE, "abc");
+		assertEquals(1, AppRunner.find(tag, EditText.class).size());
+		AppRunner.answer(tag, AlertDialog.BUTTON_POSITIVE, "abc");
 		assertTrue(tag.isShowing());
-		answer(tag, AlertDialog.BUTTON_POSITIVE, "3");
+		AppRunner.answer(tag, AlertDialog.BUTTON_POSITIVE, "3");
 		assertFalse(tag.isShowing());
-		assertEquals(3, items(Circle.class).get(0).getRadius(), 1e-9);
+		assertEquals(3, run.items(Circle.class).get(0).getRadius(), 1e-9);
 	}
 
 	@Test
 	public void fileMenuNewSaveAsRenameOpenDeleteAndInsert() throws Exception {
 		StorageFile storage = activity.getContainer().getStorage();
-		select(new Point(0, 0), new Point(2, 0));
-		draw.userSelectedActionInMainMode(action(ActionNewLinePoints.class), true);
+		run.select(new Point(0, 0), new Point(2, 0));
+		draw.userSelectedActionInMainMode(run.action(ActionNewLinePoints.class), true);
 
 		menu(R.id.menu_file, 2);
-		answer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE, "Plan");
+		AppRunner.answer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE, "Plan");
 		File plan = new File(storage.getMainDrawingsFolder(), "Plan");
 		assertTrue(plan.isFile());
 		assertEquals(plan, draw.getBoard().getFile());
 
 		menu(R.id.menu_file, 3);
-		answer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE, "House");
+		AppRunner.answer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE, "House");
 		File house = new File(storage.getMainDrawingsFolder(), "House");
 		assertTrue(house.isFile());
 		assertFalse(plan.exists());
@@ -213,21 +161,21 @@ public class MenusAndDialogsTest {
 		assertEquals(0, draw.getBoard().getBoardItems().getTotalItemCount());
 
 		menu(R.id.menu_file, 1);
-		FileSelectorList open = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FileSelectorList.class,
+		FileSelectorList open = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FileSelectorList.class,
 				new ArrayList<FileSelectorList>()).get(0);
 		open.onItemClick(null, null, open.getCurrentFiles().indexOf(house), 0);
 		idle();
 		assertEquals(house, draw.getBoard().getFile());
-		assertEquals(1, items(Line.class).size());
+		assertEquals(1, run.items(Line.class).size());
 
-		select(new Point(10, 10));
-		draw.userSelectedActionInMainMode(action(ActionInsertDrawing.class), true);
+		run.select(new Point(10, 10));
+		draw.userSelectedActionInMainMode(run.action(ActionInsertDrawing.class), true);
 		idle();
-		FileSelectorList insert = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FileSelectorList.class,
+		FileSelectorList insert = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FileSelectorList.class,
 				new ArrayList<FileSelectorList>()).get(0);
 		insert.onItemClick(null, null, insert.getCurrentFiles().indexOf(house), 0);
 		idle();
-		assertEquals(1, items(Block.class).size());
+		assertEquals(1, run.items(Block.class).size());
 
 		menu(R.id.menu_file, 4);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -259,8 +207,8 @@ public class MenusAndDialogsTest {
 
 	@Test
 	public void shareWritesPrivafenPdfAndDxfAndHandsThemOn() throws Exception {
-		select(new Point(0, 0), new Point(4, 0), new Point(4, 3));
-		draw.userSelectedActionInMainMode(action(ActionNewLinePoints.class), true);
+		run.select(new Point(0, 0), new Point(4, 0), new Point(4, 3));
+		draw.userSelectedActionInMainMode(run.action(ActionNewLinePoints.class), true);
 		List<BoardItem> list = draw.getBoard().getBoardItems().getItems();
 		list.add(new Arc(new Point(2, 1), 1, 0, Math.PI, false, draw.getBoard().getLayerHandler().getLayerDraw()));
 		list.add(new Ellipse(new Point(2, 2), 0.5, new Point(2, 0), false, draw.getBoard().getLayerHandler().getLayerDraw()));
@@ -278,9 +226,9 @@ public class MenusAndDialogsTest {
 	public void touchModeFromTheDialogTakesTheRadiusFromATouch() {
 		se.privafen.ctrl.ViewAndWindow view = draw.getViewAndWindow();
 		Point center = view.getCenterPoint();
-		select(center);
+		run.select(center);
 		AlertDialog dialog = startWithDialog(ActionNewCircle.class);
-		for (android.widget.Button button : find(dialog.getWindow().getDecorView(), android.widget.Button.class, new ArrayList<android.widget.Button>())) {
+		for (android.widget.Button button : AppRunner.find(dialog.getWindow().getDecorView(), android.widget.Button.class, new ArrayList<android.widget.Button>())) {
 			if ("Touch Mode".equals(button.getText().toString())) {
 				button.performClick();
 			}
@@ -289,9 +237,9 @@ public class MenusAndDialogsTest {
 		assertFalse(dialog.isShowing());
 		AppRunner.tap(activity, view.convertToViewX(center.x()) + 150, view.convertToViewY(center.y()));
 		AppRunner.tapButton(activity, "Done");
-		assertEquals(1, items(Circle.class).size());
-		assertTrue(center.same(items(Circle.class).get(0).getCenter()));
-		assertTrue(items(Circle.class).get(0).getRadius() > 0);
+		assertEquals(1, run.items(Circle.class).size());
+		assertTrue(center.same(run.items(Circle.class).get(0).getCenter()));
+		assertTrue(run.items(Circle.class).get(0).getRadius() > 0);
 		assertEquals(null, draw.getSelectedAction());
 	}
 }
