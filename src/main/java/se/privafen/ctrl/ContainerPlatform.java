@@ -87,22 +87,12 @@ public abstract class ContainerPlatform extends Container {
 
 	@Override
 	protected InteractionSettings.Platform createInteractionSettingsPlatform() {
-		return new InteractionSettings.Platform() {
-			@Override
-			public void showUserMsg(String msg) {
-				getPlatform().showUserMsg(msg);
-			}
-		};
+		return getPlatform();
 	}
 
 	@Override
 	protected InteractionLayers.Platform createInteractionLayersPlatform() {
-		return new InteractionLayers.Platform() {
-			@Override
-			public void showUserMsg(String msg) {
-				getPlatform().showUserMsg(msg);
-			}
-		};
+		return getPlatform();
 	}
 
 	@Override

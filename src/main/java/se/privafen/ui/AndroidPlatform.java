@@ -14,6 +14,8 @@ import java.io.File;
 import se.privafen.ctrl.Container;
 import se.privafen.ctrl.ContainerPlatform;
 import se.privafen.ctrl.InteractionDraw;
+import se.privafen.ctrl.InteractionLayers;
+import se.privafen.ctrl.InteractionSettings;
 import se.privafen.ctrl.PrivafenApplication;
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.how.Action;
@@ -21,10 +23,10 @@ import se.privafen.what.Board;
 import se.privafen.what.Rectangle;
 
 /**
- * The drawing's platform. It outlives the activities and reaches the current drawing screen
- * through the application; what touches views runs on the main thread.
+ * The platform of the drawing, the settings and the layers. It outlives the activities and reaches
+ * the current drawing screen through the application; what touches views runs on the main thread.
  */
-public class AndroidPlatform implements InteractionDraw.Platform {
+public class AndroidPlatform implements InteractionDraw.Platform, InteractionSettings.Platform, InteractionLayers.Platform {
 
 	private final ContainerPlatform container;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
