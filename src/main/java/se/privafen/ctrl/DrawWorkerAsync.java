@@ -138,6 +138,10 @@ public class DrawWorkerAsync implements InteractionDraw.DrawWorker, Runnable {
 					}
 				} catch (InterruptedException e) {
 				}
+				// stop() wakes a waiting worker; it leaves without drawing again.
+				if (!shouldBeRunning) {
+					break;
+				}
 				// Set timestamp.
 				timestampLastStartedDrawing = use.getCurrentTimeMillis();
 				use.log("Draw Worker: Started drawing at " + timestampLastStartedDrawing);

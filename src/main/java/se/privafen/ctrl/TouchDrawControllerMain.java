@@ -132,7 +132,7 @@ public class TouchDrawControllerMain extends TouchDrawController {
 						new ViewAndWindowPoint(getViewAndWindow(), startViewP1x, startViewP1y)
 						);
 			}
-			else if(startViewP0x > 0.0) {
+			else if(startViewP0x >= 0.0) {
 				final Action actionItem = getButtonLayoutItems().onTouch(getBoard(), wp, 1);
 				if(actionItem!= null && actionItem.performOnFingerUp()) {
 					getInteractionDraw().userSelectedActionInMainMode( actionItem, true );

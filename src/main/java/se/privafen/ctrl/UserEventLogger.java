@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 import se.privafen.PrivafenException;
 
@@ -24,7 +25,8 @@ public class UserEventLogger {
 		File eventFile = this.container.getStorage().getUserEventFile();
 		eventFile.delete();
 		eventFile.createNewFile();
-		this.userEvents = new OutputStreamWriter(new FileOutputStream(eventFile));
+		// UTF-8, as UploadException reads the crash copy of this file.
+		this.userEvents = new OutputStreamWriter(new FileOutputStream(eventFile), StandardCharsets.UTF_8);
 	}
 
 	public Writer getWriter() {
@@ -38,7 +40,7 @@ public class UserEventLogger {
 	 */
 	public void logEvent(String eventId, String... keyValueArgument) {
 		try {
-			String s = eventId.indexOf("interactionDraw") > 0 ? eventId.replace("interactionDraw", "iD") : eventId;
+			String s = eventId.indexOf("interactionDraw") >= 0 ? eventId.replace("interactionDraw", "iD") : eventId;
 			this.userEvents.append(s);
 			long time = this.container.getCurrentTimeMillis();
 			this.userEvents.append(";");

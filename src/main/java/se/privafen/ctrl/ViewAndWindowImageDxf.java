@@ -401,7 +401,7 @@ public class ViewAndWindowImageDxf extends ViewAndWindowImageAbstract {
             } else {
                 float[] pattern = brush.getPatternDraw();
                 sb.append("73").append("\n");
-                sb.append((float) pattern.length).append("\n");
+                sb.append(pattern.length).append("\n");
                 sb.append("40").append("\n");
                 sb.append(Float.toString(brush.getPatternDrawLength())).append("\n");
                 for (int i = 0; i < pattern.length; i++) {

@@ -79,17 +79,23 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 	}
 
 	/**
-	 * Failures in flush and close are swallowed, so close always runs after a failed flush.
+	 * The file is closed even after a failed flush; the flush failure is then rethrown, so nothing
+	 * is shared. A failure in close alone is ignored.
 	 */
 	public void close() {
+		PrivafenException failure = null;
 		try {
 			pdf.flush();
 		} catch (Exception e) {
+			failure = new PrivafenException("Failed to write PDF.", e);
 		}
 
 		try {
 			fos.close();
 		} catch (Exception e) {
+		}
+		if (failure != null) {
+			throw failure;
 		}
 	}
 

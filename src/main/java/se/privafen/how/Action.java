@@ -293,9 +293,7 @@ public abstract class Action implements ButtonIcon.IconDrawer {
 	protected void drawIconLine(CanvasScreen canvasScreen, float x0, float y0, float x1, float y1, boolean isGreen) {
 		BrushLine type = isGreen ? ICON_YELLOW : ICON_WHITE;
 
-		if (!isGreen) {
-			canvasScreen.drawLine(x0, y0, x1, y1, type);
-		}
+		canvasScreen.drawLine(x0, y0, x1, y1, type);
 	}
 
 	protected void drawIconSelectPoint(CanvasScreen canvasScreen, float x, float y) {

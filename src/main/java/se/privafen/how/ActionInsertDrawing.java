@@ -66,6 +66,11 @@ public class ActionInsertDrawing extends Action {
     protected void insertDrawing(ContextPerform c, Point to) {
         File drawing = ((InputFile) c.getInput()).getFile();
         Board board = c.container.getStorage().loadDrawing(drawing, null, false);
+        // A drawing with no items, such as a template of layers only, has nothing to insert.
+        if (board.getBoardItems().getItems().isEmpty()) {
+            c.getViewAndWindow().messageToUser("The drawing has nothing to insert.");
+            return;
+        }
         for (Layer l : board.getLayerHandler().getLayers()) {
             // A layer is added only when its name is free; for a clashing name the current board's
             // layer stays.
@@ -74,8 +79,7 @@ public class ActionInsertDrawing extends Action {
             }
         }
         List<BoardItem> items = new ArrayList<BoardItem>();
-        // The first select point of the first loaded item is moved onto the chosen point; a
-        // drawing with no items makes get(0) throw.
+        // The first select point of the first loaded item is moved onto the chosen point.
         Point from = board.getBoardItems().getItems().get(0)
                 .getSelectPoints().get(0);
         Point moveRel = to.newSubtract(from);

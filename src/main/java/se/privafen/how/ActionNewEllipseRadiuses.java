@@ -57,9 +57,9 @@ public class ActionNewEllipseRadiuses extends Action {
 		// The y radius becomes the ellipse radius and the x radius a stretch factor; x 6 and y 3
 		// give radius 3 with stretch (2, 0).
 		double radiusArcSpace = radiusY;
-		// Zero radiuses are rejected here, before the division below, so a zero y radius never
-		// reaches it.
-		if (Tools.same(0, radiusX) || Tools.same(0, radiusY)) {
+		// Zero and negative radiuses are rejected here, before the division below, so a zero y
+		// radius never reaches it.
+		if (Tools.same(0, radiusX) || Tools.same(0, radiusY) || radiusX < 0 || radiusY < 0) {
 			c.getViewAndWindow().messageToUser("Both radiuses must be more than zero.");
 			return;
 		}

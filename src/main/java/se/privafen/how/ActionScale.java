@@ -61,10 +61,17 @@ public class ActionScale extends ActionPickModeEnabled {
 	double factor = ((InputLength) c.input).getLength()
 		/ constantPoint.distance(p2);
 
-	// No direction is passed here. ActionScaleDirection passes a direction vector instead.
-	scale(c, constantPoint, factor, null);
+	// An entered length of zero gives a factor of 0, and coincident points give infinity or NaN.
+	// As in ActionScaleDirection, nothing is scaled then and the selection is kept.
+	if (Tools.same(factor, 0.0) || Double.isInfinite(factor)
+		|| Double.isNaN(factor)) {
+	    c.showUserMsg("Input length may not be zero.");
+	} else {
+	    // No direction is passed here. ActionScaleDirection passes a direction vector instead.
+	    scale(c, constantPoint, factor, null);
 
-	c.getSelection().clear();
+	    c.getSelection().clear();
+	}
     }
 
     /**

@@ -48,12 +48,12 @@ public class ActionTrim extends Action {
 	// The cutting item is the first splittable item in the selection.
 	BoardItem trimItem = selection.getItem(ActionSplit.countCanSplit, 1);
 	if (trimItem != null) {
-	    // Enabled if an item under the point intersects the cutting item. The scan stops when it
-	    // reaches the cutting item itself.
+	    // Enabled if an item under the point intersects the cutting item. The cutting item itself
+	    // is skipped.
 	    for (BoardItem item : board.getBoardItems()
 		    .getItemsContainingSelectPoint(point)) {
 		if (trimItem.equals(item)) {
-		    break;
+		    continue;
 		}
 
 		List<Point> iPoints = trimItem.interceptPointsOn(item);

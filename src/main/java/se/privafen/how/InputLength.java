@@ -64,6 +64,11 @@ public class InputLength extends InputText {
 	}
 
 	@Override
+	public String[] getInputAsKeyValuePairs() {
+		return new String[] { "length", Double.toString(this.length) };
+	}
+
+	@Override
 	public String toUserLogString() {
 		// Example output: "1#1.23".
 		return Integer.toString(getActionsChosen()) + "#" + Double.toString(this.length);

@@ -82,7 +82,8 @@ public class InputSeriesLength extends InputSeries {
 	public String setValuesFromUserLog(Container container, String args) {
 		// args = 1#1.23#2.3...
 		String argHead = super.setValuesFromUserLog(container, args);
-		String[] lStrs = argHead.split("#");
+		// With no logged lengths there is nothing after the index.
+		String[] lStrs = argHead == null ? new String[0] : argHead.split("#");
 
 		// Replaces the whole list. These values skip setValue, so NaN is not filtered.
 		this.lengths.clear();

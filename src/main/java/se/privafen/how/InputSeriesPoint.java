@@ -50,7 +50,8 @@ public class InputSeriesPoint extends InputSeries {
 		String s = super.setValuesFromUserLog(container, args);
 		// Every '#'-separated part after the index is parsed as one point, and the list is
 		// replaced.
-		String[] lStrs = s.split("#");
+		// With no logged points there is nothing after the index.
+		String[] lStrs = s == null ? new String[0] : s.split("#");
 
 		this.points.clear();
 

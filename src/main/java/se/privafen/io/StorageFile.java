@@ -433,7 +433,10 @@ public class StorageFile {
 				relPath = part + "/" + relPath;
 			}
 			main = main.getParentFile();
-			part = main.getName();
+			// Past the root no component is left, and the whole path is re-rooted.
+			if (main != null) {
+				part = main.getName();
+			}
 		}
 		
 		return new File(getMainFolder(), relPath);

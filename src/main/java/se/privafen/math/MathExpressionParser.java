@@ -164,11 +164,15 @@ public class MathExpressionParser
     }
 
     /**
-     * Needs a Value on both sides of the operator, and i must be at least 1.
+     * Needs a Value before the operator and a Value, or a minus and a Value, after it; i must be
+     * at least 1.
      */
     private void computeAndReplace( List<Part> parts, int i, Operator part )
     {
         Value before = (Value)parts.get( i - 1 );
+        // A signed right operand, as in 2 * -3, is negated into one value first.
+        if ( parts.get( i + 1 ) instanceof Operator && ((Operator)parts.get( i + 1 )).mathChar == MathChar.MINUS )
+            parts.set( i + 1, new Value( Double.valueOf( -((Value)parts.remove( i + 2 )).compute() ) ) );
         Value after  = (Value)parts.get( i + 1 );
         
         Value newValue = new Value( Double.valueOf( part.mathChar.compute( before.compute(), after.compute() ) ) );

@@ -65,7 +65,8 @@ public class Button {
 
 	public void draw(CanvasScreen window, boolean inActive, boolean selected) {
 		RgbColor backgroundColor = buttonBackgroundColor;
-		RgbColor borderColor = buttonBorderColor;
+		// Without a border colour the one shape is drawn in the background colour.
+		RgbColor borderColor = buttonBorderColor != null ? buttonBorderColor : buttonBackgroundColor;
 		// Selected is checked last, so it overrides inactive. The background colour never changes.
 		if (inActive) {
 			borderColor = buttonInactiveColor;

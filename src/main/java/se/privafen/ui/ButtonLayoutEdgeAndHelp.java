@@ -354,7 +354,7 @@ public class ButtonLayoutEdgeAndHelp extends ButtonLayout {
 		if (guide != null) {
 			if (help == null) {
 				for (Option o : guide.getCurrentPart().getOptions()) {
-					if (checkIfFingerIsOnOption(board, wp, touchType, o)) {
+					if (o.hasActionButton() && checkIfFingerIsOnOption(board, wp, touchType, o)) {
 						return null;
 					}
 				}

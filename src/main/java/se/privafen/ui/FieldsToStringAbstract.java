@@ -57,7 +57,13 @@ public class FieldsToStringAbstract
           catch (Exception e)
           {
             sb.append(prefix).append("  ").append(toString(field.getName())).append(" = ").append("[Field could not be accessed]").append("\n");
-            return;
+            continue;
+          }
+          // A null value has no fields to expand.
+          if (fieldObject == null)
+          {
+            sb.append(prefix).append("  ").append(field.getName()).append(" = null").append("\n");
+            continue;
           }
           sb.append(prefix).append("  ").append(field.getName()).append("\n");
           // Each nesting level adds three spaces in front of the existing prefix.

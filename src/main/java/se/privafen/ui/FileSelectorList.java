@@ -80,10 +80,11 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
   {
     File file = getCurrentFiles().get(position);
     // The placeholder File is relative and normally does not exist, so it is also caught by the
-    // exists check. A file deleted since listing also moves up one level.
+    // exists check. A file deleted since listing also moves up one level, but never above rootDir.
     if(file.getName().equals(PARANT_DIRECTORY) || !file.exists())
     {
-      currentDir = currentDir.getParentFile();
+      if(!currentDir.equals(rootDir))
+        currentDir = currentDir.getParentFile();
       currentFiles = null;
       // Clearing the cache makes getCurrentFiles rebuild the rows for the new directory on the
       // next adapter call.
@@ -170,8 +171,8 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
     {
       mHolder.name.setText(file.getName() );
 
-      // Regular files show their icon only when one exists on disk. Directories, including the
-      // parent placeholder, hide the image.
+      // Regular files show their icon only when one exists on disk. Other files and directories,
+      // including the parent placeholder, hide the image, also in a recycled row.
       if(file.isFile())
       {
         File iconFile = container.getStorage().getIconFile(file);
@@ -184,6 +185,8 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
           mHolder.image.setScaleType(ImageView.ScaleType.FIT_START);
           mHolder.image.setVisibility(View.VISIBLE);
         }
+        else
+          mHolder.image.setVisibility(View.GONE);
       }
       else
       {

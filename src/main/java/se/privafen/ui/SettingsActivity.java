@@ -334,7 +334,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 
 	@Override
 	public void onPause() {
-		super.onStop();
+		super.onPause();
 		interactionSettings.userClosed();
 	}
 }

@@ -228,8 +228,8 @@ public class Angle extends BoardItemDimension {
 		//
 		double dist = Double.MAX_VALUE;
 		// These are the two extension lines, from each clicked point out to its radius point.
-		dist = Math.min(dist, Line.computeSelectDistance(p, getP1(), mes.radiusP1));
-		dist = Math.min(dist, Line.computeSelectDistance(p, getP2(), mes.radiusP2));
+		dist = Math.min(dist, Line.computeSelectDistance(p, mes.p1, mes.radiusP1));
+		dist = Math.min(dist, Line.computeSelectDistance(p, mes.p2, mes.radiusP2));
 		dist = Math.min(dist, mes.getMinimumDistance(p));
 		return dist;
 	}

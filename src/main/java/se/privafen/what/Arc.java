@@ -253,9 +253,10 @@ public class Arc extends BoardItemDraw {
 
 	@Override
 	public void extendWindowToFit(ViewAndWindow viewAndWindow, double paddingPercent) {
-		
-		viewAndWindow.expandWindowToFit(getP1(), paddingPercent);
-		viewAndWindow.expandWindowToFit(getP2(), paddingPercent);
+		// The ends and the extreme points that lie on the arc touch its bounding box.
+		for (Point p : getSelectPoints()) {
+			viewAndWindow.expandWindowToFit(p, paddingPercent);
+		}
 	}
 
 	@Override

@@ -333,7 +333,8 @@ public class Block extends BoardItemDraw {
 				items.add(item);
 			}
 		}
-		return newBlock(items, rotationUnit.mirror(firstPointOfLine, secondPointOfLine), scaleTypeRelXPos, scaleTypeRelXNeg, scaleTypeRelYPos, scaleTypeRelYNeg);
+		// The axis is a direction, so it is mirrored about the line's direction through the origin.
+		return newBlock(items, rotationUnit.mirror(Point.ZERO, secondPointOfLine.newSubtract(firstPointOfLine)), scaleTypeRelXPos, scaleTypeRelXNeg, scaleTypeRelYPos, scaleTypeRelYNeg);
 	}
 	
 	@Override

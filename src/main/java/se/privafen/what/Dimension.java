@@ -130,7 +130,7 @@ public class Dimension {
     }
 
     public void expandToFit(Point p, double padding){
-        expandToFit(p.x(), p.y());
+        expandToFit(p.x(), p.y(), padding);
     }
     //
     // Widen the limits of Borders so that x,y fits

@@ -323,11 +323,12 @@ public class Ellipse extends BoardItemDraw {
             double betax;
             // a and b are the squared column lengths of m, c their dot product. Equal a and b with
             // zero c mean m scales equally in every direction, so any axis angle works and 0 is
-            // used. When only a equals b, c/(a − b) is infinite and atan gives ±π/2.
+            // used. Otherwise the axes of mᵀm lie where tan(2·betax) = 2c/(a − b); when only a
+            // equals b that is infinite and atan gives ±π/2.
             if (Tools.same(0, a - b) && Tools.same(0, c)) {
                 betax = 0;
             } else {
-                betax = 0.5 * atan(c / (a - b));
+                betax = 0.5 * atan(2 * c / (a - b));
             }
             double betay = betax + PI / 2;
             double rx = getLength(m, new double[] { cos(betax) * r, sin(betax) * r });
@@ -344,9 +345,14 @@ public class Ellipse extends BoardItemDraw {
             }
 
             double d = rx / ry;
+            // betax is an arc-space direction; the stretch runs along its image under m, and the
+            // arc-space angles turn by the same amount as the axis.
+            double[] axis = Tools.multiplyVector(m, new double[] { cos(betax), sin(betax) });
+            double stretchAngle = atan2(axis[1], axis[0]);
             final Point newStretchUnit;
-            newStretchUnit = new Point(d, 0).newRotate(betax);
-            ellipse = new Ellipse(center.scale(constantPoint, factor, direction), ry, newStretchUnit, startArcSpaceAngle, sweepArcSpaceAngle, isFilled,
+            newStretchUnit = new Point(d, 0).newRotate(stretchAngle);
+            Double newStartArcSpaceAngle = startArcSpaceAngle == null ? null : startArcSpaceAngle + stretchAngle - betax;
+            ellipse = new Ellipse(center.scale(constantPoint, factor, direction), ry, newStretchUnit, newStartArcSpaceAngle, sweepArcSpaceAngle, isFilled,
                     getLayer());
         }
 
@@ -429,7 +435,7 @@ public class Ellipse extends BoardItemDraw {
             double f = a2b2r * costh * sinth - xa * sinth + yb * costh;
             // Newton iteration for the angle of the closest point.
             while (abs(f) > 0.000001 && i < 20) {
-                double df = ((costh * costh - sinth * sinth) * a2b2r - xa * sinth - yb * costh);
+                double df = ((costh * costh - sinth * sinth) * a2b2r - xa * costh - yb * sinth);
                 th -= f / df;
                 costh = cos(th);
                 sinth = sin(th);

@@ -104,15 +104,35 @@ public abstract class ValueTypeDegree extends ValueType
         @Override
         public String convertFromRadianToType(double radian)
         {
-        	// For 30.5125°: 30 degrees, 0.5125·60 = 30.75 gives 30 minutes, and 0.75·60 gives 45
-        	// seconds.
-        	double left = convertFromRadianToDegreeAndDouble(radian);
-            long degree = (long)left;
-            left = (left-degree)*60;
-            long minutes = (long)left;
-            long seconds = Math.round((left-minutes)*60);
+        	// For 30.5125°: 109845 whole seconds give 30 degrees, 30 minutes and 45 seconds. Rounding
+        	// to whole seconds first carries 59' 60'' over into the next degree.
+        	long seconds = Math.round(convertFromRadianToDegreeAndDouble(radian)*3600);
+            long degree = seconds/3600;
+            long minutes = seconds/60%60;
+            seconds = seconds%60;
             
             return degree + DEGREE_CHAR + " " + minutes + "' " + seconds + "''";
+        }
+
+        @Override
+        public double convertFromValueTypeText(String typeValue)
+        {
+            // "30° 30' 45''" is read as 30 + 30/60 + 45/3600 degrees. Text without a minute mark
+            // is parsed as plain degrees.
+            String[] parts = typeValue.replace("''", " ").replace("'", " ").replace(DEGREE_CHAR, " ").trim().split("\\s+");
+            if (typeValue.indexOf('\'') < 0 || parts.length > 3)
+                return super.convertFromValueTypeText(typeValue);
+            double degree = 0;
+            try
+            {
+                for (int i = 0; i < parts.length; i++)
+                    degree += parseMath(parts[i])/Math.pow(60, i);
+            }
+            catch (Exception e)
+            {
+                throw new PrivafenInputParseException("Failed to parse value " + typeValue, e);
+            }
+            return Math.PI*degree/180.0;
         }
     }
 }

@@ -22,6 +22,7 @@ import se.privafen.what.Board;
 import se.privafen.what.BoardItem;
 import se.privafen.what.Circle;
 import se.privafen.what.Distance;
+import se.privafen.what.Ellipse;
 import se.privafen.what.Line;
 import se.privafen.what.Point;
 import se.privafen.what.Text;
@@ -114,6 +115,13 @@ public class CadActionsTest {
 		Point r0 = fromLine.getCenter().newSubtract(end);
 		Point r1 = fromArc.getCenter().newSubtract(end);
 		assertEquals(0, r0.x() * r1.y() - r0.y() * r1.x(), 1e-6);
+
+		// Fitting the window to a half circle takes in its bulge, not only its ends.
+		Line far = line(100, 0, 102, 0);
+		select(far, new Point(102, 0));
+		point(start(ActionNewArcExtendLine.class), 102, 40);
+		draw.getViewAndWindow().expandWindowToFit(board());
+		assertTrue(draw.getViewAndWindow().getBoardWindowDimension().getRightUpX() >= 122);
 	}
 
 	@Test
@@ -133,6 +141,28 @@ public class CadActionsTest {
 		((InputText) start(ActionRotate.class)).performActionCallBack(draw, true, 0, "90");
 		Line rotated = items(Line.class).get(0);
 		assertTrue(new Point(1, 4).same(rotated.getP1()) || new Point(1, 4).same(rotated.getP0()));
+	}
+
+	@Test
+	public void scaleRefusesAZeroLengthAndStretchesAnEllipseAlongADirection() {
+		Line line = line(0, 0, 2, 0);
+		select(line, new Point(0, 0), new Point(2, 0));
+		((InputText) start(ActionScale.class)).performActionCallBack(draw, true, 0, "0");
+		assertTrue(new Point(2, 0).same(items(Line.class).get(0).getP1()));
+
+		// A quarter of an ellipse twice as wide as high, stretched to double along the diagonal.
+		Ellipse ellipse = new Ellipse(new Point(0, 0), 1, new Point(2, 0), 0.3, Math.PI / 2, false, board().getLayerHandler().getLayerDraw());
+		board().getBoardItems().getItems().add(ellipse);
+		Point origin = new Point(0, 0), direction = new Point(1, 1);
+		select(ellipse, origin, direction);
+		((InputText) start(ActionScaleDirection.class)).performActionCallBack(draw, true, 0, Double.toString(2 * Math.sqrt(2)));
+		Ellipse scaled = items(Ellipse.class).get(0);
+		for (double t = 0.3; t < 0.3 + Math.PI / 2; t += 0.25) {
+			Point p = ellipse.transformToNormalSpace(new Point(Math.cos(t), Math.sin(t)));
+			assertTrue(scaled.onLine(p.scale(origin, 2, direction)));
+		}
+		Point end = ellipse.transformToNormalSpace(ellipse.getP0ArcSpace()).scale(origin, 2, direction);
+		assertTrue(end.same(scaled.transformToNormalSpace(scaled.getP0ArcSpace())));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import se.privafen.ctrl.InteractionDraw;
 import se.privafen.how.fp.ActionAddDoorToWall;
 import se.privafen.how.fp.ActionAddWallItemToWallFromList;
 import se.privafen.how.fp.ActionAdjustWallItemLength;
+import se.privafen.how.fp.ActionAppendRoomDWO;
 import se.privafen.how.fp.ActionAppendRoomNoDimension;
 import se.privafen.how.fp.ActionChangeRoomAreaName;
 import se.privafen.how.fp.ActionChangeRoomAreaShowComputedArea;
@@ -201,7 +202,26 @@ public class FloorPlanTest {
 		draw.userSelectedEnterValueMode();
 		idle();
 		AppRunner.answer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE, "0.5", "0.9");
-		assertEquals(0.9, run.items(Door.class).get(0).getLength(), 1e-6);
+		Door door = run.items(Door.class).get(0);
+		assertEquals(0.9, door.getLength(), 1e-6);
+
+		// Touching the offset half a metre beyond either end of the door gives the same offset.
+		se.privafen.ctrl.ViewAndWindow view = draw.getViewAndWindow();
+		float pickOffset = view.getDotsForOneMmOnScreen() * 5f;
+		for (Point end : new Point[] { door.getP0(), door.getP1() }) {
+			Point other = end == door.getP0() ? door.getP1() : door.getP0();
+			run.select(door, end);
+			draw.userSelectedActionInMainMode(run.action(ActionAppendRoomDWO.class), true);
+			draw.userSelectedPickMode();
+			AppRunner.waitForFrame(activity);
+			se.privafen.ctrl.TouchDrawControllerTouch touch = (se.privafen.ctrl.TouchDrawControllerTouch) draw.getTouchDrawController();
+			AppRunner.tapButton(activity, "Done");
+			AppRunner.tapButton(activity, "Done");
+			Point beyond = end.newAdd(end.newSubtract(other).newLength(0.5));
+			AppRunner.tap(activity, view.convertToViewX(beyond.x()) + pickOffset, view.convertToViewY(beyond.y()) + pickOffset);
+			assertEquals(0.5, ((InputSeriesLength) touch.getPickContext().getInput()).getLengths().get(2), 0.01);
+			draw.userSelectedCancelInPickMode();
+		}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ public class MathExpressionParserTest {
     public void multiplyAndDivideBindBeforePlusAndMinus() {
         assertEquals(26, parser.compute("((3 - -1) * 5) + 2 * 3"), 1e-9);
         assertEquals(1, parser.compute("7 - 12 / 2"), 1e-9);
+        assertEquals(-6, parser.compute("2 * -3"), 1e-9);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
@@ -160,9 +161,19 @@ public class MenusAndDialogsTest {
 		assertFalse(house.equals(draw.getBoard().getFile()));
 		assertEquals(0, draw.getBoard().getBoardItems().getTotalItemCount());
 
+		File icon = storage.getIconFile(house);
+		icon.getParentFile().mkdirs();
+		Files.write(icon.toPath(), new byte[0]);
+		File notes = new File(storage.getMainDrawingsFolder(), "Notes");
+		Files.write(notes.toPath(), "-".getBytes());
 		menu(R.id.menu_file, 1);
 		FileSelectorList open = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FileSelectorList.class,
 				new ArrayList<FileSelectorList>()).get(0);
+		// A row reused for a file without an icon does not keep the previous file's icon.
+		View row = open.getAdapter().getView(open.getCurrentFiles().indexOf(house), null, open);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img).getVisibility());
+		row = open.getAdapter().getView(open.getCurrentFiles().indexOf(notes), row, open);
+		assertEquals(View.GONE, row.findViewById(R.id.img).getVisibility());
 		open.onItemClick(null, null, open.getCurrentFiles().indexOf(house), 0);
 		idle();
 		assertEquals(house, draw.getBoard().getFile());
@@ -174,6 +185,18 @@ public class MenusAndDialogsTest {
 		FileSelectorList insert = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FileSelectorList.class,
 				new ArrayList<FileSelectorList>()).get(0);
 		insert.onItemClick(null, null, insert.getCurrentFiles().indexOf(house), 0);
+		idle();
+		assertEquals(1, run.items(Block.class).size());
+
+		// A drawing with nothing in it, such as a template of layers only, is refused.
+		File empty = new File(storage.getMainDrawingsFolder(), "Empty");
+		Files.write(empty.toPath(), "<tns:Drawing xmlns:tns=\"http://se.privafen\" version=\"2.0\"/>".getBytes());
+		run.select(new Point(20, 20));
+		draw.userSelectedActionInMainMode(run.action(ActionInsertDrawing.class), true);
+		idle();
+		insert = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FileSelectorList.class,
+				new ArrayList<FileSelectorList>()).get(0);
+		insert.onItemClick(null, null, insert.getCurrentFiles().indexOf(empty), 0);
 		idle();
 		assertEquals(1, run.items(Block.class).size());
 
@@ -210,7 +233,7 @@ public class MenusAndDialogsTest {
 		run.select(new Point(0, 0), new Point(4, 0), new Point(4, 3));
 		draw.userSelectedActionInMainMode(run.action(ActionNewLinePoints.class), true);
 		List<BoardItem> list = draw.getBoard().getBoardItems().getItems();
-		list.add(new Arc(new Point(2, 1), 1, 0, Math.PI, false, draw.getBoard().getLayerHandler().getLayerDraw()));
+		list.add(new Arc(new Point(2, 1), 1, 0, Math.PI, false, draw.getBoard().getLayerHandler().getLayer("Hidden")));
 		list.add(new Ellipse(new Point(2, 2), 0.5, new Point(2, 0), false, draw.getBoard().getLayerHandler().getLayerDraw()));
 
 		File privafen = shared(0);
@@ -221,6 +244,8 @@ public class MenusAndDialogsTest {
 		String dxfText = new String(Files.readAllBytes(dxf.toPath()));
 		assertTrue(dxfText.contains("LINE"));
 		assertTrue(dxfText.contains("ARC"));
+		// The dashed line type counts its dash elements with a whole number.
+		assertTrue(java.util.regex.Pattern.compile("\n73\n[1-9][0-9]*\n").matcher(dxfText).find());
 	}
 	@Test
 	public void touchModeFromTheDialogTakesTheRadiusFromATouch() {

@@ -146,7 +146,7 @@ public abstract class ActionAbstract extends ActionPickModeEnabled {
 		Wall wi;
 		// Indexed loop over the live item list, because a join removes two walls and adds one
 		// while iterating. After each join the point index is rebuilt, since the old index still
-		// lists the removed walls.
+		// lists the removed walls, and the scan starts over, since the items have shifted.
 		for (int i = 0; i < boardItems.getItems().size(); i++) {
 			BoardItem item = boardItems.getItems().get(i);
 			if (item instanceof Wall) {
@@ -155,11 +155,13 @@ public abstract class ActionAbstract extends ActionPickModeEnabled {
 				        xyIdToWallItems.get(wi.getP0().getXYId()), boardItems)) {
 					// Re-index
 					xyIdToWallItems = InducedRoom.getPointToItemIndex(boardItems);
+					i = -1;
 				} else {
 					if (joinIfInline(c, wi, wi.getP1(), wi.getP0(),
 					        xyIdToWallItems.get(wi.getP1().getXYId()), boardItems)) {
 						// Re-index
 						xyIdToWallItems = InducedRoom.getPointToItemIndex(boardItems);
+						i = -1;
 					}
 				}
 			}

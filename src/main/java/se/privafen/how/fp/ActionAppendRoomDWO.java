@@ -234,9 +234,10 @@ public class ActionAppendRoomDWO extends ActionAbstract {
 				pd = manualRefPoint.closestPerpendicularPoint(comp.p0c, comp.p3c);
 				Point p = getSelectedPoint(c.selection);
 				if (comp.p0c.same(p)) {
-					// A point on the negative side of the perpendicular line gives a zero offset.
+					// A point on the negative side of the perpendicular line gives a zero offset. As
+					// from p3c, the offset is the distance to the touched wall face.
 					if (pd.isOnRightSide(w90dP0c, comp.p0c) > 0)
-						input.setValue(pickCount, comp.p0c.distance(pd) - comp.wiP01ToCopyWithFrom.getWidthLeft());
+						input.setValue(pickCount, comp.p0c.distance(pd));
 					else
 						input.setValue(pickCount, 0.0);
 				} else {

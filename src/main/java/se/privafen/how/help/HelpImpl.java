@@ -95,13 +95,12 @@ public class HelpImpl implements Help {
     
     @Override
     public boolean hasCurrentStep() {
-        // Must be checked before getCurrentStep, which reads the list without a bounds check.
         return steps != null && steps.size() > currentStep;
     }
 
     @Override
     public Step getCurrentStep() {
-        return steps.get(currentStep);
+        return hasCurrentStep() ? steps.get(currentStep) : null;
     }
     
     @Override

@@ -185,6 +185,9 @@ public class InducedRoom {
                     nextCurrentWallDirection = direction;
                     lastMostRightAngle = mostRightAngle;
                     mostRightAngle = angle;
+                } else if (Tools.same(mostRightAngle, angle)) {
+                    // A second wall in the same direction is a tie, which the check below refuses.
+                    lastMostRightAngle = angle;
                 }
             }
         }
