@@ -105,7 +105,9 @@ public class DrawWorkerAsync implements InteractionDraw.DrawWorker, Runnable {
 	}
 
 	public void postRedrawCanvasOrder() {
-		timestampLastRedrawOrder = use.getCurrentTimeMillis();
+		// An order that sees a started drawing is stamped after its start, also within the same
+		// millisecond.
+		timestampLastRedrawOrder = Math.max(use.getCurrentTimeMillis(), timestampLastStartedDrawing + 1);
 		synchronized (workerWaitForOrder) {
 			workerWaitForOrder.notifyAll();
 		}

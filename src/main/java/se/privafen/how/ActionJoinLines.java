@@ -48,8 +48,16 @@ public class ActionJoinLines extends Action {
         Line l2 = joinSelection.getLine(2);
         Point p = joinSelection.getCommonPoint(l1, l2);
         // The new line spans the two far ends, e.g. (0,0)-(2,0) and (2,0)-(5,0) give (0,0)-(5,0).
+        // Lines that overlap from p, such as (0,0)-(2,0) and (0,0)-(5,0), span p to the farther end.
         Point p0 = joinSelection.getOtherEnd(l1, p);
         Point p1 = joinSelection.getOtherEnd(l2, p);
+        if (p0.newSubtract(p).dotProduct(p1.newSubtract(p)) > 0) {
+            if (p.distance(p0) < p.distance(p1)) {
+                p0 = p;
+            } else {
+                p1 = p;
+            }
+        }
         // The result takes the layer of the first line and is built from it.
         Line newLine = l1.newLine(p0, p1, l1.getLayer(), l1);
         c.removeItem(l1);

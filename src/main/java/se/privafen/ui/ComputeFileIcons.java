@@ -67,8 +67,9 @@ public class ComputeFileIcons extends AsyncTask<Void, Void, String> {
 	private void computeIcon(File privafenFile) {
 		Log.d("Privafen","Create icon for file "+privafenFile.getAbsolutePath());
 		File outfile = this.container.getStorage().getIconFile(privafenFile);
-		// Files that already have an icon are skipped, so only missing icons are rendered.
-		if (outfile != null && outfile.exists()) return;
+		// Files that already have an icon, or have no icon path, are skipped, so only missing
+		// icons are rendered.
+		if (outfile == null || outfile.exists()) return;
 		outfile.getParentFile().mkdirs();
 		ViewAndWindowImagePng viewAndWindow = new ViewAndWindowImagePng(this.container, null)
 				.initiateSurroundingSquareImage(container.getInteractionDraw().getBoard(), 0.1, true, false);

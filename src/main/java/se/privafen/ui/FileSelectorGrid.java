@@ -164,9 +164,11 @@ public class FileSelectorGrid extends GridView implements AdapterView.OnItemClic
       }
       File file = fileSelector.getFiles().get(position);
       File iconFile = fileSelector.container.getStorage().getIconFile(file);
-      // With no icon file, the image view is left unchanged.
-      if(iconFile!=null)
+      // With no icon file, the image is cleared, also in a recycled cell.
+      if(iconFile!=null && iconFile.exists())
         holder.img.setImageURI(Uri.fromFile(iconFile));
+      else
+        holder.img.setImageDrawable(null);
       return convertView;
     }
 
