@@ -182,8 +182,7 @@ public class InteractionDraw {
     private String getTouchDrawModeKey(Action action) {
         String actionClass = action.getActionId();
         // For example, an action id "Foo" gives the key "Foo_LastTouchDrawPMode".
-        String key = actionClass + "_LastTouchDrawPMode";
-        return key;
+        return actionClass + "_LastTouchDrawPMode";
     }
 
     public boolean isCurrentTouchDrawMode(int touchDrawMode) {

@@ -777,9 +777,9 @@ public class InteractionLayers {
             // Each two-digit hex pair becomes a channel in 0..1. For example "#7FFFD4" gives red
             // 0x7F = 127 / 255 ≈ 0.498, green 1.0 and blue 0xD4 = 212 / 255 ≈ 0.831. The string
             // needs hex digits at positions 1-6, or parsing throws.
-            red = (double) Integer.parseInt(hex.substring(1, 3), 16) / 255.00;
-            green = (double) Integer.parseInt(hex.substring(3, 5), 16) / 255.00;
-            blue = (double) Integer.parseInt(hex.substring(5, 7), 16) / 255.00;
+            red = Integer.parseInt(hex.substring(1, 3), 16) / 255.00;
+            green = Integer.parseInt(hex.substring(3, 5), 16) / 255.00;
+            blue = Integer.parseInt(hex.substring(5, 7), 16) / 255.00;
         }
 
         public LayerColor returnClosest(LayerColor closest, LayerColor c) {

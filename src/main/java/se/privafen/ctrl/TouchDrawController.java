@@ -128,8 +128,8 @@ public abstract class TouchDrawController {
 	 * Logs user event.
 	 */
 	protected void logOnTouchUserEvent(int touchType, float screenX0, float screenY0, float screenX1, float screenY1, float width, float height) {
-		// Touch type 0 is never logged.
-		if (touchType != 0) {
+		// A move is never logged.
+		if (touchType != Board.TOUCH_TYPE_MOVE) {
 			interactionDraw.getContainer().logEvent("/interactionDraw/onTouch", //
 					"touchType", Integer.toString(touchType),//
 					"x0", Float.toString(screenX0),//
@@ -150,7 +150,7 @@ public abstract class TouchDrawController {
 		// Rounds each coordinate to the nearest grid multiple; with distance 0.5, x = 1.3 becomes
 		// round(2.6) * 0.5 = 1.5.
 		if (getContainer().getInteractionSettings().getGridSnapTurnedOn()) { 
-			double d = (double) getContainer().getInteractionSettings().getGridDistance();
+			double d = getContainer().getInteractionSettings().getGridDistance();
 			touchPoint = new Point(Math.round(touchPoint.x() / d) * d, Math.round(touchPoint.y() / d) * d);
 		}
 		return touchPoint;

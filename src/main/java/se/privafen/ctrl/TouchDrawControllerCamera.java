@@ -16,6 +16,7 @@ import se.privafen.math.Vector3D;
 import se.privafen.ui.BrushLine;
 import se.privafen.ui.ContextPerform;
 import se.privafen.ui.RgbColor;
+import se.privafen.what.Board;
 import se.privafen.what.ViewAndWindowPoint;
 
 /**
@@ -146,7 +147,7 @@ public class TouchDrawControllerCamera extends TouchDrawControllerTouch {
 			final float x0, final float y0, final float x1, final float y1, 
 			final float viewWidth, final float viewHeight
 			){
-		if(1 == touchType) {//up
+		if(touchType == Board.TOUCH_TYPE_ONE_FINGER_UP) {
 			final ViewAndWindowPoint wp = new ViewAndWindowPoint(getViewAndWindow(), x0, y0);
 			final Action pickAction = getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, touchType);
 			if(pickAction!=null) {

@@ -6,6 +6,7 @@ import java.util.List;
 import se.privafen.how.Action;
 import se.privafen.how.Tools;
 import se.privafen.ui.ContextDraw;
+import se.privafen.what.Board;
 import se.privafen.what.BoardItem;
 import se.privafen.what.Dimension;
 import se.privafen.what.Line;
@@ -65,23 +66,21 @@ public class TouchDrawControllerMain extends TouchDrawController {
 			final float x0, final float y0, final float x1, final float y1, 
 			final float viewWidth, final float viewHeight
 			){
-		// Touch types: -1 first finger down, 1 last finger up, -2 second finger down, 2 second
-		// finger up, 0 move.
-		if(touchType == -1) {
+		if(touchType == Board.TOUCH_TYPE_ONE_FINGER_DOWN) {
 			onTouchOneFingerDown(x0, y0, viewWidth, viewHeight);
 		}
-		else if(touchType == 1) {
+		else if(touchType == Board.TOUCH_TYPE_ONE_FINGER_UP) {
 			onTouchOneFingerUp(x0, y0, viewWidth, viewHeight);
 		}
-		else if(touchType == -2) {
+		else if(touchType == Board.TOUCH_TYPE_TWO_FINGERS_DOWN) {
 			onTouchTwoFingersDown(x0, y0, x1, y1);
 			logOnTouchUserEvent(touchType, x0, y0, x1, y1, viewWidth, viewHeight);
 		}
-		else if(touchType == 2) {
+		else if(touchType == Board.TOUCH_TYPE_TWO_FINGERS_UP) {
 			onTouchTwoFingersUp(x0, y0, x1, y1);
 			logOnTouchUserEvent(touchType, x0, y0, x1, y1, viewWidth, viewHeight);
 		}
-		else if(touchType == 0) {
+		else if(touchType == Board.TOUCH_TYPE_MOVE) {
 			onTouchMove(x0, y0, x1, y1, viewWidth, viewHeight);
 		}
 
@@ -104,8 +103,8 @@ public class TouchDrawControllerMain extends TouchDrawController {
 		panOrZoomStarted = false;
 
 		final ViewAndWindowPoint wp = new ViewAndWindowPoint(getViewAndWindow(), x, y);
-		getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, -1);
-		final Action itemAction = getButtonLayoutItems().onTouch(getBoard(), wp, -1);
+		getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, Board.TOUCH_TYPE_ONE_FINGER_DOWN);
+		final Action itemAction = getButtonLayoutItems().onTouch(getBoard(), wp, Board.TOUCH_TYPE_ONE_FINGER_DOWN);
 		// An item action fires on finger down only when the finger is not on an edge or help
 		// button.
 		if(!getButtonLayoutEdgeAndHelp().hasFingerOnButton()) {
@@ -133,13 +132,13 @@ public class TouchDrawControllerMain extends TouchDrawController {
 						);
 			}
 			else if(startViewP0x >= 0.0) {
-				final Action actionItem = getButtonLayoutItems().onTouch(getBoard(), wp, 1);
+				final Action actionItem = getButtonLayoutItems().onTouch(getBoard(), wp, Board.TOUCH_TYPE_ONE_FINGER_UP);
 				if(actionItem!= null && actionItem.performOnFingerUp()) {
 					getInteractionDraw().userSelectedActionInMainMode( actionItem, true );
 					logUserEvent = false;
 				}
 				else {
-					final Action action = getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, 1);
+					final Action action = getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, Board.TOUCH_TYPE_ONE_FINGER_UP);
 					if(action!=null && action.performOnFingerUp()) {
 						getInteractionDraw().userSelectedActionInMainMode( action, true );
 						logUserEvent = false;
@@ -151,7 +150,7 @@ public class TouchDrawControllerMain extends TouchDrawController {
 			}
 		}
 		else {
-			getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, 1);
+			getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, Board.TOUCH_TYPE_ONE_FINGER_UP);
 		}
 
 		if(logUserEvent) {
@@ -258,7 +257,7 @@ public class TouchDrawControllerMain extends TouchDrawController {
 	private void onTouchMove(final float x0, final float y0, final float x1, final float y1, final float viewWidth, final float viewHeight) {
 		if(x1 < 0) { //one finger
 			final ViewAndWindowPoint wp = new ViewAndWindowPoint(getViewAndWindow(), x0, y0);
-			getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, 0);
+			getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, Board.TOUCH_TYPE_MOVE);
 		}
 
 		// Movement is a fraction of view width, summed over both fingers when two are down. In a
@@ -494,14 +493,14 @@ public class TouchDrawControllerMain extends TouchDrawController {
 	 */
 	private Action onTouchPressOrReleaseActionButton_Old_Test_Only(final ViewAndWindowPoint wp, final int touchType) {
 		Action action = this.getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, touchType);
-		if(touchType == 0){
+		if(touchType == Board.TOUCH_TYPE_MOVE){
 			action = null;
 		}
-		else if(touchType == -1) {
+		else if(touchType == Board.TOUCH_TYPE_ONE_FINGER_DOWN) {
 		}
 		else {
 			if(action!=null) {
-				if(touchType == 1) {
+				if(touchType == Board.TOUCH_TYPE_ONE_FINGER_UP) {
 				}
 				else {
 					action = null;

@@ -168,11 +168,11 @@ public class TouchDrawControllerTouch extends TouchDrawController {
 		boolean isFastTouchPick = this.getContainer().useFastTouchPick();
 		// With fast touch pick, a touch of type 1 that hit no button advances one step at once.
 		// The raw touch is logged here, and the step's callback is not logged as a user event.
-		if(isFastTouchPick && touchType == 1 && pickAction == null) {
+		if(isFastTouchPick && touchType == Board.TOUCH_TYPE_ONE_FINGER_UP && pickAction == null) {
 			doneOneStepMore(false);
 			this.logOnTouchUserEvent(touchType, x0, y0, x1, y1, viewWidth, viewHeight);
 		}else
-		if(this.getPickContext().action.performOnFingerDown() && touchType == 1) {
+		if(this.getPickContext().action.performOnFingerDown() && touchType == Board.TOUCH_TYPE_ONE_FINGER_UP) {
 			this.getPickContext().getInput().performActionCallBack(this.getInteractionDraw(), false);
 		}else{
 			this.logOnTouchUserEvent(touchType, x0, y0, x1, y1, viewWidth, viewHeight);

@@ -106,12 +106,12 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 
 	@Override
 	public float getViewWidth() {
-		return (float)pageSize[0];
+		return pageSize[0];
 	}
 
 	@Override
 	public float getViewHeight() {
-		return (float)pageSize[1];
+		return pageSize[1];
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class ViewAndWindowImagePdf extends ViewAndWindowImageAbstract {
 		font.setSize(convertToViewLength(size));
 
 		// Length on board
-		double textWidth = convertToBoardLength((float) font.stringWidth(text));
+		double textWidth = convertToBoardLength(font.stringWidth(text));
 
 		// rel points from stopAt back toward startAt with half the text width, so pos lies half
 		// the text before the midpoint and the text is centred on the line.

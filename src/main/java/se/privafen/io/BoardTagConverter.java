@@ -126,7 +126,7 @@ public abstract class BoardTagConverter {
     	if(tag.hasAttribute(attributeName)) {
         	// Stored text has every double quote written as "{inch}". Reading turns it back, so a
         	// value that itself contains "{inch}" reads back with a double quote in its place.
-        	String				value = (String) tag.getAttributes().get(attributeName);
+        	String				value = tag.getAttributes().get(attributeName);
         	s = replace(value, "{inch}", "\"");
     	} else {
     		s = null;

@@ -204,8 +204,7 @@ public class BoardTagConverterV1 extends BoardTagConverter {
 			Point 					select 			= (Point) newInstanceH(tag.getChildren().get(3), board);
 			// Point children carry no layer, and only the outer tag is asked for one.
 			Layer					layer 			= getBoardTagConverter().getLayer(tag, board.getLayerHandler());
-			Angle 					arrow 			= new Angle(center, p1, p2, select, layer);
-			return arrow;
+			return new Angle(center, p1, p2, select, layer);
 		}
 		
 		@Override
@@ -287,17 +286,16 @@ public class BoardTagConverterV1 extends BoardTagConverter {
 		public BoardItem newInstance(Tag tag, Board board) {
 			Point p0 = (Point) newInstanceH(tag.getChildren().get(0), board);
 			Point p1 = (Point) newInstanceH(tag.getChildren().get(1), board);
-			// Without a "type" attribute, type 3 and offset step 0 are used. When "type" is
+			// Without a "type" attribute, the adaptable type and offset step 0 are used. When "type" is
 			// present, "offsetStep" is required too.
-			int type = 3;
+			int type = Distance.TYPE_ADAPTABLE;
 			int offsetStep = 0;
 			if(tag.hasAttribute("type")) {
 				type = converter.getAttributeInteger(tag, "type");
 				offsetStep = converter.getAttributeInteger(tag, "offsetStep");
 			}
 			Layer		layer = getBoardTagConverter().getLayer(tag, board.getLayerHandler());
-			Distance dist = new Distance(p0, p1, type, offsetStep, layer);
-			return dist;
+			return new Distance(p0, p1, type, offsetStep, layer);
 		}
 		
 		@Override
@@ -340,8 +338,7 @@ public class BoardTagConverterV1 extends BoardTagConverter {
 			Point p1 = (Point) newInstanceH(tag.getChildren().get(1), board);
 			Layer		layer = getBoardTagConverter().getLayer(tag, board.getLayerHandler());
 			String text = converter.getAttributeString(tag, "text");
-			TextArrow arrow = new TextArrow(p0, p1, text, layer);
-			return arrow;
+			return new TextArrow(p0, p1, text, layer);
 		}
 		
 		@Override
