@@ -34,22 +34,22 @@ public class ActionChangeBoardItemProperties extends Action {
 
     @Override
     public Input getInput(Board board) {
-        BoardItem boardItem = (BoardItem) board.getSelection().getFirstSelection();
+        BoardItem boardItem = board.getSelection().getFirstSelection();
         // The selected item is turned into a tag in the converter's namespace, and the user edits
         // that tag's fields.
-        Tag tagMaybe = board.getContainer().getStorage().getBoardTagConverter().newTag(boardItem, BoardTagConverter.NAMESPACE);
-        return new InputTag("Change Properties", tagMaybe);
+        Tag tag = board.getContainer().getStorage().getBoardTagConverter().newTag(boardItem, BoardTagConverter.NAMESPACE);
+        return new InputTag("Change Properties", tag);
     }
 
     @Override
     public void performSub(ContextPerform context) {
-        Tag tag1 = ((InputTag)context.input).getTag();
-        BoardItem oldItem = (BoardItem) context.selection.getFirstSelection();
+        Tag tag = ((InputTag)context.input).getTag();
+        BoardItem oldItem = context.selection.getFirstSelection();
         BoardItem newItem;
         try {
             // Rebuilding from the edited tag throws on bad field values. In that case the old item
             // stays in place, the selection is kept and the user only gets a message.
-            newItem = context.container.getStorage().getBoardTagConverter().newInstance(tag1, context.getBoard()); // may fail
+            newItem = context.container.getStorage().getBoardTagConverter().newInstance(tag, context.getBoard()); // may fail
             context.replaceItem(oldItem, newItem);
             context.selection.clear();
         } catch (Exception e) {

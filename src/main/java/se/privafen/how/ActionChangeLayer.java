@@ -50,7 +50,7 @@ public class ActionChangeLayer
         // this array.
         String[] layerNames =  new String[board.getLayerHandler().getLayers().size()];
         for (int i = 0; i < board.getLayerHandler().getLayers().size(); i++) {
-            layerNames[i] = ((Layer) board.getLayerHandler().getLayers().get(i)).getName();
+            layerNames[i] = board.getLayerHandler().getLayers().get(i).getName();
         }
         return new InputList("Select a layer", layerNames);
     }

@@ -59,18 +59,18 @@ public class ActionCopyOnePoints extends ActionMoveOnePoint {
     }
 
     protected void copy(ContextPerform context, Point copyRel, ViewAndWindow viewAndWindow,
-                    BoardItems drawing2, LayerHandler lh2, Selection selection) {
+                    BoardItems boardItems, LayerHandler layerHandler, Selection selection) {
         List<BoardItem> newItems = new ArrayList<BoardItem>();
         for (BoardItem boardItem : selection.getSelectedBoardItems()) {
             // Items whose canCopy is false are skipped without a message; the rest are still
             // copied.
             if (boardItem.canCopy()) {
-                newItems.add(boardItem.copyItem(copyRel, drawing2, lh2));
+                newItems.add(boardItem.copyItem(copyRel, boardItems, layerHandler));
             }
         }
         // The copies are added to the board first, then split, then the window grows to show them.
-        drawing2.addAllItems(context, newItems);
-        splitNewItems(context, newItems, drawing2);
+        boardItems.addAllItems(context, newItems);
+        splitNewItems(context, newItems, boardItems);
         context.expandWindowToFit(newItems);
         // Neither the originals nor the copies stay selected.
         selection.clear();

@@ -55,8 +55,8 @@ public class ActionCopyTwoPoints extends ActionCopyOnePoints {
     @Override
     public void performSub(ContextPerform context) {
         // Point 1 is the source and point 2 the target. From (1,1) to (4,3) the offset is (3,2).
-        Point p1 = (Point) context.selection.getItemEquals(Point.class, 1);
-        Point p2 = (Point) context.selection.getItemEquals(Point.class, 2);
+        Point p1 = context.selection.getItemEquals(Point.class, 1);
+        Point p2 = context.selection.getItemEquals(Point.class, 2);
         Point copyRel = p2.newSubtract(p1);
         copy(context, copyRel, context.getViewAndWindow(), context.boardItems, context.layerHandler, context.selection);
     }

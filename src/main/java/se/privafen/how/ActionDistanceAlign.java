@@ -22,7 +22,7 @@ public class ActionDistanceAlign
     @Override
     protected boolean additionalRestriction(Board board, Distance distance) {
         // Hidden when the distance already has type 3, the type performSub sets.
-        return distance.getType() != 3;
+        return distance.getType() != Distance.TYPE_ADAPTABLE;
     }
     
     @Override
@@ -39,7 +39,7 @@ public class ActionDistanceAlign
     public void performSub(ContextPerform context) {
         Distance d = (Distance) context.selection.getFirstSelection();
         // The new distance keeps the points, offset step and layer; only the type changes to 3.
-        Distance newDist = new Distance(d.getP1(), d.getP2(), 3, d.getOffsetStep(), d.getLayer());
+        Distance newDist = new Distance(d.getP1(), d.getP2(), Distance.TYPE_ADAPTABLE, d.getOffsetStep(), d.getLayer());
         context.replaceItem(d, newDist);
         context.expandWindowToFit(newDist);
         context.selection.clear();

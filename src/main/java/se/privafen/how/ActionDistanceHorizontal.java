@@ -22,14 +22,14 @@ public class ActionDistanceHorizontal
     @Override
     protected boolean additionalRestriction(Board board, Distance distance) {
         // Hidden when the distance already has type 2, the type performSub sets.
-        return distance.getType() != 2;
+        return distance.getType() != Distance.TYPE_HORIZONTAL;
     }
 
     @Override
     public void performSub(ContextPerform context) {
         Distance d = (Distance) context.selection.getFirstSelection();
         // The new distance keeps the points, offset step and layer; only the type changes to 2.
-        Distance newDist = new Distance(d.getP1(), d.getP2(), 2, d.getOffsetStep(), d.getLayer());
+        Distance newDist = new Distance(d.getP1(), d.getP2(), Distance.TYPE_HORIZONTAL, d.getOffsetStep(), d.getLayer());
         context.replaceItem(d, newDist);
         context.expandWindowToFit(newDist);
         context.selection.clear();

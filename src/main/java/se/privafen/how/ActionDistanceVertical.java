@@ -20,7 +20,7 @@ public class ActionDistanceVertical extends ActionDistance {
 
     @Override
     protected boolean additionalRestriction(Board b, Distance d) {
-        return d.getType() != 1;
+        return d.getType() != Distance.TYPE_VERTICAL;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ActionDistanceVertical extends ActionDistance {
         Distance d = (Distance) c.selection.getFirstSelection();
         // The points, offset step and layer are kept; only the type changes.
         Distance newDist = new Distance(d.getP1(), d.getP2(),
-                1, d.getOffsetStep(), d.getLayer());
+                Distance.TYPE_VERTICAL, d.getOffsetStep(), d.getLayer());
         c.replaceItem(d, newDist);
         c.expandWindowToFit(newDist);
         c.selection.clear();

@@ -47,15 +47,15 @@ public class ActionFillet extends ActionPickModeEnabled {
     @Override
     protected Input createInput(Board b) {
         // The suggested radius is a third of the first line's length, e.g. a line of 9 gives 3.
-        Line l0 = (Line) b.getSelection().getItemEquals(Line.class, 1);
+        Line l0 = b.getSelection().getItemEquals(Line.class, 1);
         return new InputLength("Enter radius of arc", l0.getLength() / 3.0,
                 new String[]{"Create"});
     }
 
     @Override
     public void performSub(ContextPerform c) {
-        Line l0 = (Line) c.selection.getItemEquals(Line.class, 1);
-        Line l1 = (Line) c.selection.getItemEquals(Line.class, 2);
+        Line l0 = c.selection.getItemEquals(Line.class, 1);
+        Line l1 = c.selection.getItemEquals(Line.class, 2);
         if (l0.isParallel(l1)) {
             c.getViewAndWindow().messageToUser(
                     "Can not use Fillet on parallel lines.");
@@ -160,7 +160,7 @@ public class ActionFillet extends ActionPickModeEnabled {
 
     @Override
     public Point getFirstReferencePickPoint(ContextPick c) {
-        Line l = (Line) c.selection.getItemEquals(Line.class, 1);
+        Line l = c.selection.getItemEquals(Line.class, 1);
         // Foot of the perpendicular from the manual reference point onto the first selected line.
         return l.closestPerpendicularPoint(c.getManualRefPoint());
     }

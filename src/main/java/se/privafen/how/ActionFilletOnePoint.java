@@ -37,8 +37,8 @@ public class ActionFilletOnePoint extends ActionFillet {
 
     @Override
     public void performSub(ContextPerform c) {
-        Line l0 = (Line) c.selection.getItemEquals(Line.class, 1);
-        Line l1 = (Line) c.selection.getItemEquals(Line.class, 2);
+        Line l0 = c.selection.getItemEquals(Line.class, 1);
+        Line l1 = c.selection.getItemEquals(Line.class, 2);
         if (l0.isParallel(l1)) {
             c.getViewAndWindow().messageToUser(
                     "Can not use Fillet on parallel lines.");
@@ -49,12 +49,12 @@ public class ActionFilletOnePoint extends ActionFillet {
                         "Failed to find interception point.");
                 return;
             }
-            Point pp0 = (Point) c.selection.getItemEquals(Point.class, 1);
+            Point pp0 = c.selection.getItemEquals(Point.class, 1);
             // Unlike the parent, the kept end is the one nearer the picked point, so either end
             // can be saved.
             Point p0 = l0.getP0().distance(pp0) < l0.getP1().distance(pp0) ? l0
                     .getP0() : l0.getP1();
-            Point pp1 = (Point) c.selection.getItemEquals(Point.class, 2);
+            Point pp1 = c.selection.getItemEquals(Point.class, 2);
             Point p1 = l1.getP0().distance(pp1) < l1.getP1().distance(pp1) ? l1
                     .getP0() : l1.getP1();
 

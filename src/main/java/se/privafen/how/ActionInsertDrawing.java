@@ -34,7 +34,7 @@ public class ActionInsertDrawing extends Action {
     }
 
     public Point getSelectedPoint(Selection selection) {
-        return (Point) selection.getItemExtends(Point.class, 1);
+        return selection.getItemExtends(Point.class, 1);
     }
 
     @Override

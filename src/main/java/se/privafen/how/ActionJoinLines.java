@@ -108,7 +108,7 @@ public class ActionJoinLines extends Action {
         }
 
         public Line getLine(int i) {
-            return (Line) selection.getItemExtends(Line.class, i);
+            return selection.getItemExtends(Line.class, i);
         }
     }
 

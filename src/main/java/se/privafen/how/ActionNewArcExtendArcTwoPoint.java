@@ -37,7 +37,7 @@ public class ActionNewArcExtendArcTwoPoint extends ActionNewArcExtendArc {
 		// Needs exactly one arc and two points, and at least one of the points must coincide with
 		// an end point of the arc.
 		if (selection.getCountItems() == 3 && selection.getCountEquals(Point.class) == 2 && selection.getCountEquals(Arc.class) == 1) {
-			Arc arc = (Arc) selection.getItemEquals(Arc.class, 1);
+			Arc arc = selection.getItemEquals(Arc.class, 1);
 			Point start = selection.getItemEquals(Point.class, 1);
 			Point end = selection.getItemEquals(Point.class, 2);
 			if (Tools.same(arc.getP1(), start) || Tools.same(arc.getP2(), start) || Tools.same(arc.getP1(), end) || Tools.same(arc.getP2(), end)) {

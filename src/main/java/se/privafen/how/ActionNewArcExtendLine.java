@@ -49,7 +49,7 @@ public class ActionNewArcExtendLine extends ActionPickModeEnabled {
 		// Needs exactly one line and one point, and the point must be one of the line's end
 		// points.
 		if (selection.getCountItems() == 2 && selection.getCountEquals(Point.class) == 1 && selection.getCountEquals(Line.class) == 1) {
-			Line line = (Line) selection.getItemEquals(Line.class, 1);
+			Line line = selection.getItemEquals(Line.class, 1);
 			Point point = selection.getItemEquals(Point.class, 1);
 			if (Tools.same(line.getP0(), point) || Tools.same(line.getP1(), point)) {
 				return true;

@@ -35,7 +35,7 @@ public class ActionNewArcExtendLineTwoPoint extends ActionNewArcExtendArc {
 		// Needs exactly one line and two points, and at least one of the points must be an end
 		// point of the line.
 		if (selection.getCountItems() == 3 && selection.getCountEquals(Point.class) == 2 && selection.getCountEquals(Line.class) == 1) {
-			Line line = (Line) selection.getItemEquals(Line.class, 1);
+			Line line = selection.getItemEquals(Line.class, 1);
 			Point start = selection.getItemEquals(Point.class, 1);
 			Point end = selection.getItemEquals(Point.class, 2);
 			if (Tools.same(line.getP0(), start) || Tools.same(line.getP1(), start) || Tools.same(line.getP0(), end) || Tools.same(line.getP1(), end)) {

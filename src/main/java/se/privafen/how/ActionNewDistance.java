@@ -58,7 +58,7 @@ public class ActionNewDistance extends Action {
 		// actions use.
 		Distance dist = new Distance((Point) c.selection.getSelectedBoardItems().get(0),
 								     (Point) c.selection.getSelectedBoardItems().get(1),
-								     3,
+								     Distance.TYPE_ADAPTABLE,
 								     0, 
 								     c.layerHandler.getLayerDimension());
 		// The text position is worked out from the diagonal around all items. That happens before

@@ -51,7 +51,7 @@ public class ActionNewEllipseRadiuses extends Action {
 
     @Override
 	public void performSub(ContextPerform c) {
-		Point center = (Point) c.selection.getItemEquals(Point.class, 1);
+		Point center = c.selection.getItemEquals(Point.class, 1);
         double radiusX = ((InputPoint) c.input).point.x();
         double radiusY = ((InputPoint) c.input).point.y();
 		// The y radius becomes the ellipse radius and the x radius a stretch factor; x 6 and y 3

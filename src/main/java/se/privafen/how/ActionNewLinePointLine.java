@@ -63,8 +63,8 @@ public class ActionNewLinePointLine extends Action {
 	
     @Override
 	public void performSub(ContextPerform c) {
-        Line line = (Line) c.selection.getItemExtends(Line.class, 1);
-		Point fromPoint = (Point) c.selection.getItemEquals(Point.class, 1);
+        Line line = c.selection.getItemExtends(Line.class, 1);
+		Point fromPoint = c.selection.getItemEquals(Point.class, 1);
 		Point toPoint = line.closestPerpendicularPoint(fromPoint);
         // A null perpendicular point is reported as a zero-length line; nothing is added and the
         // selection is kept.

@@ -29,7 +29,7 @@ public abstract class ActionOneTouchAbstract extends ActionPickModeEnabled {
 
     protected WallItem getWallItem(Selection selection) {
         // Returns the first selected item that is a WallItem or extends it.
-        return (WallItem) selection.getItemExtends(WallItem.class, 1);
+        return selection.getItemExtends(WallItem.class, 1);
     }
 
     public boolean isPlacedOnEdge() {

@@ -38,8 +38,8 @@ public class ActionOrtho extends Action {
     }
 
     public void performSub(ContextPerform c) {
-        Point p1 = (Point) c.selection.getItemEquals(Point.class, 1);
-        Point p2 = (Point) c.selection.getItemEquals(Point.class, 2);
+        Point p1 = c.selection.getItemEquals(Point.class, 1);
+        Point p2 = c.selection.getItemEquals(Point.class, 2);
 
         double dx = Math.abs(p1.x() - p2.x());
         double dy = Math.abs(p1.y() - p2.y());

@@ -56,11 +56,11 @@ public abstract class ActionPickModeEnabled extends Action {
      */
     public Point getFirstReferencePickPoint(ContextPick c) {
         if (c.selection.getCountEquals(Point.class) > 0)
-            return (Point) c.selection.getItemEquals(Point.class, 1);
+            return c.selection.getItemEquals(Point.class, 1);
         else {
             for (BoardItem item : c.selection.getSelectedBoardItems()) {
                 if (item.getSelectPoints().size() > 0)
-                    return (Point) item.getSelectPoints().get(0);
+                    return item.getSelectPoints().get(0);
             }
 
             return c.viewAndWindow.getBoardWindowDimension().getMiddlePoint();

@@ -73,7 +73,7 @@ public class ActionRotate extends ActionPickModeEnabled {
 
     protected Point getAroundRef(ContextPerform c) {
         // The pivot is the one selected point. Subclasses can override this to choose another.
-        return (Point) c.selection.getItemEquals(Point.class, 1);
+        return c.selection.getItemEquals(Point.class, 1);
     }
 
     protected void rotate(ContextPerform c, double degrees, Point aroundRef, Selection selection, LayerHandler layerHandler, BoardItems boardItems, ViewAndWindow viewAndWindow) {

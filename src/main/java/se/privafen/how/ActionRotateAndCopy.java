@@ -48,7 +48,7 @@ public class ActionRotateAndCopy extends ActionRotate {
         }
 
         // Same pivot rule as getAroundRef, the first selected point.
-        Point aroundRef = (Point) c.selection.getItemEquals(Point.class, 1);
+        Point aroundRef = c.selection.getItemEquals(Point.class, 1);
         // Degrees in, radians stored, as in the parent.
         double degrees = ((InputLength) c.input).getLength() * Math.PI / 180.0;
         rotate(c, degrees, aroundRef, c.selection, c.layerHandler, c.boardItems, c.getViewAndWindow());

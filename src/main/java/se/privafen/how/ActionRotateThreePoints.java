@@ -55,9 +55,9 @@ public class ActionRotateThreePoints extends ActionRotate {
     public void performSub(ContextPerform c) {
 	// Selection order matters: point 1 is the pivot, point 2 gives the start angle and point 3 the
 	// end angle.
-	Point aroundRef = (Point) c.getSelection().getItemEquals(Point.class, 1);
-	Point degree1 = (Point) c.getSelection().getItemEquals(Point.class, 2);
-	Point degree2 = (Point) c.getSelection().getItemEquals(Point.class, 3);
+	Point aroundRef = c.getSelection().getItemEquals(Point.class, 1);
+	Point degree1 = c.getSelection().getItemEquals(Point.class, 2);
+	Point degree2 = c.getSelection().getItemEquals(Point.class, 3);
 
 	// The end angle minus the start angle, both measured around the pivot. For example, a start
 	// angle of 30 and an end angle of 75 give a rotation of 45.

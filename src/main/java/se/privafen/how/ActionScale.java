@@ -52,9 +52,9 @@ public class ActionScale extends ActionPickModeEnabled {
 
     @Override
     public void performSub(ContextPerform c) {
-	Point constantPoint = (Point) c.getSelection().getItemEquals(
+	Point constantPoint = c.getSelection().getItemEquals(
 		Point.class, 1);
-	Point p2 = (Point) c.getSelection().getItemEquals(Point.class, 2);
+	Point p2 = c.getSelection().getItemEquals(Point.class, 2);
 
 	// The factor is the entered length divided by the current distance between the points. For
 	// example, points 4 apart and an entered length of 10 give a factor of 2.5.

@@ -32,9 +32,9 @@ public class ActionScaleDirection extends ActionScale {
 
     @Override
     public void performSub(ContextPerform c) {
-	Point constantPoint = (Point) c.getSelection().getItemEquals(
+	Point constantPoint = c.getSelection().getItemEquals(
 		Point.class, 1);
-	Point p2 = (Point) c.getSelection().getItemEquals(Point.class, 2);
+	Point p2 = c.getSelection().getItemEquals(Point.class, 2);
 
 	double factor = ((InputLength) c.input).getLength()
 		/ constantPoint.distance(p2);

@@ -44,7 +44,7 @@ public class ActionTrim extends Action {
 	    return false;
 	}
 
-	Point point = (Point) selection.getItemEquals(Point.class, 1);
+	Point point = selection.getItemEquals(Point.class, 1);
 	// The cutting item is the first splittable item in the selection.
 	BoardItem trimItem = selection.getItem(ActionSplit.countCanSplit, 1);
 	if (trimItem != null) {
@@ -78,7 +78,7 @@ public class ActionTrim extends Action {
     @Override
     public void performSub(ContextPerform c) {
 	// Every item under the point is split at its intersections with the cutting item.
-	Point point = (Point) c.getSelection().getItemEquals(Point.class, 1);
+	Point point = c.getSelection().getItemEquals(Point.class, 1);
 	BoardItem crossItem = c.getSelection().getItem(ActionSplit.countCanSplit, 1);
 	List<BoardItem> trimItems = c.getBoardItems().getItemsContainingSelectPoint(
 		point);

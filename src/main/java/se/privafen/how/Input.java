@@ -59,8 +59,7 @@ public abstract class Input {
 
 	public String[] getInputAsKeyValuePairs() {
 		// The chosen index must be within actionTexts, or the array access throws.
-		String[] keyValues = new String[] { "actionText", getActionTexts()[getActionsChosen()] };
-		return keyValues;
+		return new String[] { "actionText", getActionTexts()[getActionsChosen()] };
 	}
 
 	public boolean performActionCallBack(InteractionDraw interactionDraw, boolean logEvent) {

@@ -22,8 +22,7 @@ public class InputText extends Input {
 
 	@Override
 	public String[] getInputAsKeyValuePairs() {
-		String[] keyValues = new String[] { "text", text };
-		return keyValues;
+		return new String[] { "text", text };
 	}
 
 	/**
