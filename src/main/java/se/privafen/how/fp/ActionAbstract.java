@@ -233,7 +233,7 @@ public abstract class ActionAbstract extends ActionPickModeEnabled {
 		if (p0.same(p1) && direction != null) {
 			point = p1.newAdd(direction.newLength(9.999999999999999e-06));
 		}
-		Distance dist = new Distance(p0, point, 3, 0, LAYER_DISTANCE);
+		Distance dist = new Distance(p0, point, Distance.TYPE_ADAPTABLE, 0, LAYER_DISTANCE);
 		dist.createScreenItem(c, screenItemFactory, false);
 	}
 

@@ -90,7 +90,7 @@ public class ActionAddRoomArea extends Action {
 	@Override
 	public void performSub(ContextPerform c) {
 		InputList input = (InputList) c.input;
-		Point p = (Point) c.selection.getItemEquals(Point.class, 1);
+		Point p = c.selection.getItemEquals(Point.class, 1);
 		addRoomArea(c, input, p);
 	}
 

@@ -136,8 +136,8 @@ public abstract class ActionAddWallItemToWall extends ActionAbstract {
 		 */
 		public Compute(Selection selection, InputSeriesLength input) {
 			this.input = input;
-			wall = (Wall) selection.getItemEquals(Wall.class, 1);
-			sp = (Point) selection.getItemEquals(Point.class, 1);
+			wall = selection.getItemEquals(Wall.class, 1);
+			sp = selection.getItemEquals(Point.class, 1);
 			if (sp == null) {
 				sp = wall.getP0();
 			}

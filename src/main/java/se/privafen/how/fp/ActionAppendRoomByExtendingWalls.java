@@ -52,8 +52,8 @@ public class ActionAppendRoomByExtendingWalls extends Action {
 
 	@Override
 	public void performSub(ContextPerform c) {
-		Wall w0 = (Wall) c.selection.getItemExtends(Wall.class, 1);
-		Wall w1 = (Wall) c.selection.getItemExtends(Wall.class, 2);
+		Wall w0 = c.selection.getItemExtends(Wall.class, 1);
+		Wall w1 = c.selection.getItemExtends(Wall.class, 2);
 		Line l0 = new Line(w0.getP0(), w0.getP1(), null);
 		Line l1 = new Line(w1.getP0(), w1.getP1(), null);
 		// A null intercept means the lines never meet, for example parallel walls. Then nothing is

@@ -31,8 +31,8 @@ public class ActionAppendRoomD extends ActionAppendRoomDWO {
 				&& selection.getCountExtends(Wall.class) == 2 && selection.getCountItems() == 3;
 		if (r) {
 			WallItem wi = getSelectedWallItem(selection);
-			Wall w1 = (Wall) selection.getItemExtends(Wall.class, 1);
-			Wall w2 = (Wall) selection.getItemExtends(Wall.class, 2);
+			Wall w1 = selection.getItemExtends(Wall.class, 1);
+			Wall w2 = selection.getItemExtends(Wall.class, 2);
 			// Both walls must be perpendicular to the wall item, within the tolerance of
 			// Tools.same.
 			if (!Tools.same(w1.getP1().newSubtract(w1.getP0())
@@ -55,8 +55,8 @@ public class ActionAppendRoomD extends ActionAppendRoomDWO {
 		Point sp = getSelectedPoint(board.getSelection());
 		WallItem wi = getSelectedWallItem(board.getSelection());
 		Point nsp = wi.getP1();
-		Wall w1 = (Wall) board.getSelection().getItemExtends(Wall.class, 1);
-		Wall w2 = (Wall) board.getSelection().getItemExtends(Wall.class, 2);
+		Wall w1 = board.getSelection().getItemExtends(Wall.class, 1);
+		Wall w2 = board.getSelection().getItemExtends(Wall.class, 2);
 		double spd1 = sp.closestPerpendicularPoint(w1.getP0(), w1.getP1()).distance(sp);
 		double spd2 = sp.closestPerpendicularPoint(w2.getP0(), w2.getP1()).distance(sp);
 		double nspd1 = nsp.closestPerpendicularPoint(w1.getP0(), w1.getP1()).distance(nsp);
@@ -94,8 +94,8 @@ public class ActionAppendRoomD extends ActionAppendRoomDWO {
 	@Override
 	protected void setWallToCopyFrom(ContextPick c, Compute comp) {
 		comp.wiP12ToCopyWithFrom = comp.wi0c3c;
-		Wall w1 = (Wall) c.selection.getItemExtends(Wall.class, 1);
-		Wall w2 = (Wall) c.selection.getItemExtends(Wall.class, 2);
+		Wall w1 = c.selection.getItemExtends(Wall.class, 1);
+		Wall w2 = c.selection.getItemExtends(Wall.class, 2);
 		// The side wall whose P0 lies on the positive side of the perpendicular line becomes the
 		// p0-p1 wall. The other becomes the p2-p3 wall.
 		if (w1.getP0().isOnRightSide(comp.w90dRel.newAdd(comp.p0c), comp.p0c) > 0) {

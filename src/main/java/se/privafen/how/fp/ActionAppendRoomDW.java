@@ -35,7 +35,7 @@ public class ActionAppendRoomDW extends ActionAppendRoomDWO {
 	 * setWallToCopyFrom.
 	 */
 	private Wall getP01orP23Wall(Selection selection) {
-		return (Wall) selection.getItemExtends(Wall.class, 1);
+		return selection.getItemExtends(Wall.class, 1);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class ActionAppendRoomDWO extends ActionAbstract {
 	 */
 	public Point getSelectedPoint(Selection selection) {
 		WallItem wi = getSelectedWallItem(selection);
-		Point p = (Point) selection.getItemEquals(Point.class, 1);
+		Point p = selection.getItemEquals(Point.class, 1);
 		if (p == null)
 			p = wi.getP0();
 		if (wi.getP0().distance(p) < wi.getP1().distance(p))

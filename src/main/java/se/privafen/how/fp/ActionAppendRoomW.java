@@ -125,14 +125,14 @@ public class ActionAppendRoomW
             // The wall item comes from the outer action's selection helper.
             wallItem = ActionAppendRoomW.this.getSelectedWallItem(selection);
             
-            Wall w1 = (Wall)selection.getItemExtends(Wall.class, 1);
+            Wall w1 = selection.getItemExtends(Wall.class, 1);
             // An antiparallel wall, at an angle of exactly PI, is folded to 0 so that it counts as
             // parallel.
             double a1 = w1.getP1().newSubtract(w1.getP0()).angle(wallItem.getP1().newSubtract(wallItem.getP0())); 
             if (Tools.same(a1, Math.PI))
                 a1 -= Math.PI; 
             
-            Wall w2 = (Wall)selection.getItemExtends(Wall.class, 2);
+            Wall w2 = selection.getItemExtends(Wall.class, 2);
             double a2 = w2.getP1().newSubtract(w2.getP0()).angle(wallItem.getP1().newSubtract(wallItem.getP0())); 
             if (Tools.same(a2, Math.PI))
                 a2 -= Math.PI; 

@@ -60,7 +60,7 @@ public class ActionChangeDoorHanging
 
     
     public Door getSelectedDoor(Selection selection) {
-        return (Door)selection.getItemExtends(Door.class, 1);
+        return selection.getItemExtends(Door.class, 1);
     }
 
 

@@ -67,8 +67,8 @@ public class ActionChangeThickness
         if (thickness < 1e-06)
             c.getViewAndWindow().messageToUser("New thickness must be above zero.");
         else {
-            WallItem wall = (WallItem)c.selection.getItemExtends(WallItem.class, 1);
-            Point p = (Point)c.selection.getItemExtends(Point.class, 1);
+            WallItem wall = c.selection.getItemExtends(WallItem.class, 1);
+            Point p = c.selection.getItemExtends(Point.class, 1);
             changeThickness(c, thickness, wall, p);
         }
     }

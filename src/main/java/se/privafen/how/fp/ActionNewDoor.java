@@ -40,8 +40,8 @@ public class ActionNewDoor extends ActionNewWallItem {
 
 		// Points are taken as selected; unlike getSelectPoint, a picked left or right end point is
 		// not replaced by its wall item's base point.
-		Point p0 = (Point) c.getSelection().getItemEquals(Point.class, 1);
-		Point p1 = (Point) c.getSelection().getItemEquals(Point.class, 2);
+		Point p0 = c.getSelection().getItemEquals(Point.class, 1);
+		Point p1 = c.getSelection().getItemEquals(Point.class, 2);
 		Door door = new Door(p0, p1, Wall.DEFAULT_HALF_WIDTH_IN_METER, Wall.DEFAULT_HALF_WIDTH_IN_METER, true,
 				c.getLayerHandler().getLayer("Wall Items"));
 		addWallItem(c, door);

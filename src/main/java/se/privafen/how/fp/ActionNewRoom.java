@@ -1,5 +1,6 @@
 package se.privafen.how.fp;
 
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.how.Input;
 import se.privafen.how.InputSeriesLength;
@@ -107,13 +108,13 @@ public class ActionNewRoom extends ActionAbstract {
 
 	@Override
 	public int getPickCountToDo(final ContextPick pc) {
-		// One pick in touch draw mode 1, otherwise two picks.
-		return pc.board.getContainer().getInteractionDraw().isCurrentTouchDrawMode(1) ? 1 : 2;
+		// One pick in touch mode, otherwise two picks.
+		return pc.board.getContainer().getInteractionDraw().isCurrentTouchDrawMode(InteractionDraw.TOUCH_DRAW_MODE_TOUCH) ? 1 : 2;
 	}
 
 	@Override
 	public Point getFirstReferencePickPoint(final ContextPick co) {
-		return (Point) co.selection.getItemEquals(Point.class, 1);
+		return co.selection.getItemEquals(Point.class, 1);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public abstract class ActionNewWallItem extends Action {
 	}
 
 	protected Point getSelectPoint(final ContextPerform c, int i) {
-		Point p = (Point) c.getSelection().getItemEquals(Point.class, i);
+		Point p = c.getSelection().getItemEquals(Point.class, i);
 		for (BoardItem item : c.getBoardItems().getItems()) {
 			if (item instanceof WallItem) {
 				// Scanning continues with the replaced point, so a later end may replace it again.

@@ -37,7 +37,7 @@ public class ActionOffsetWall extends ActionOneTouchAbstract {
 
     @Override
     protected WallItem getWallItem(Selection selection) {
-        return (WallItem) selection.getItemExtends(WallItem.class, 1);
+        return selection.getItemExtends(WallItem.class, 1);
     }
 
     @Override

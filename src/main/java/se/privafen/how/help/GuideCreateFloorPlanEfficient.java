@@ -4,6 +4,7 @@ import java.util.List;
 
 import se.privafen.ctrl.Container;
 import se.privafen.how.Action;
+import se.privafen.how.ModeFloorPlanEfficient;
 
 public class GuideCreateFloorPlanEfficient extends GuideAbstract {
 
@@ -13,8 +14,7 @@ public class GuideCreateFloorPlanEfficient extends GuideAbstract {
 
     @Override
     protected List<Action> getActions() {
-        // Builds its options from the actions of mode 1.
-        return getContainer().getActionModeOrDefaultIfNotExist(1).getActions();
+        return getContainer().getActionModeOrDefaultIfNotExist(ModeFloorPlanEfficient.ID).getActions();
     }
 
     @Override

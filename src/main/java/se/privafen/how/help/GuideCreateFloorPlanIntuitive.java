@@ -8,6 +8,7 @@ import se.privafen.how.ActionMoveOneTouch;
 import se.privafen.how.ActionRotateOneTouch;
 import se.privafen.how.ActionScaleDirectionOneTouch;
 import se.privafen.how.ActionScaleOneTouch;
+import se.privafen.how.ModeFloorPlanIntuitive;
 import se.privafen.how.fp.ActionAddWallItemToWallFromList;
 import se.privafen.how.fp.ActionAdjustWallItemLength;
 import se.privafen.how.fp.ActionAppendRoomNoDimension;
@@ -36,7 +37,7 @@ public class GuideCreateFloorPlanIntuitive extends GuideAbstract {
     protected List<Action> getActions() {
         // Every action class named in the overrides must exist in this mode, or getHelp throws
         // during construction.
-        return getContainer().getActionModeOrDefaultIfNotExist(2).getActions();
+        return getContainer().getActionModeOrDefaultIfNotExist(ModeFloorPlanIntuitive.ID).getActions();
     }
 
     @Override
