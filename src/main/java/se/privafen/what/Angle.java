@@ -173,15 +173,15 @@ public class Angle extends BoardItemDimension {
 				// The selected point is outside, measure the other way around the circle.
 				//
 				switchP1P2();
-				angleSweep = angle2 + (6.283185307179586 - angle1);
+				angleSweep = angle2 + (Tools.RAD_360 - angle1);
 			}
 
 			// Angle for dimension text.
 			angleText = angle1 + angleSweep;
 			// In the outer case angle1 + angleSweep can pass one turn. For example 2.0 + 4.78 =
 			// 6.78 wraps to 0.5.
-			if (angleText >= 6.283185307179586)
-				angleText -= 6.283185307179586;
+			if (angleText >= Tools.RAD_360)
+				angleText -= Tools.RAD_360;
 
 			// The radius of the angle we should measure.
 			radius = center.distance(select);
@@ -267,8 +267,8 @@ public class Angle extends BoardItemDimension {
 		double textWidth = screenItemFactory.measureTextWidthDraw(contextDraw, brushText, text);
 		// The text runs perpendicular to the mid-sweep radius, half its width to each side.
 		// Example: a width of 20 puts the ends 10 either side of the point just outside the arc.
-		Point textP1 = mes.textRelPoint.newLength(textWidth / 2.0).newRotate(1.5707963267948966).newAdd(mes.textRelPoint).newAdd(getCenter());
-		Point textP2 = mes.textRelPoint.newLength(textWidth / 2.0).newRotate(-1.5707963267948966).newAdd(mes.textRelPoint).newAdd(getCenter());
+		Point textP1 = mes.textRelPoint.newLength(textWidth / 2.0).newRotate(Tools.RAD_90).newAdd(mes.textRelPoint).newAdd(getCenter());
+		Point textP2 = mes.textRelPoint.newLength(textWidth / 2.0).newRotate(-Tools.RAD_90).newAdd(mes.textRelPoint).newAdd(getCenter());
 		screenItemFactory.createTextOnLine(contextDraw, textP1, textP2, text, brushText);
 
 		// Arrow legs are 1% of the drawing diagonal, for example 5 for a diagonal of 500. The
@@ -277,13 +277,13 @@ public class Angle extends BoardItemDimension {
 		createScreenLine(contextDraw, screenItemFactory, mes.p1, mes.radiusP1.newAdd(ra1), brushLine, endPoints);
 		// The legs at a quarter and three quarters of pi from the outward radius both lean toward
 		// increasing angle, into the arc. The signs are mirrored at p2, so both heads open inward.
-		createScreenLine(contextDraw, screenItemFactory, mes.radiusP1, mes.radiusP1.newAdd(ra1.newRotate(0.7853981633974483)), brushLine, endPoints);
+		createScreenLine(contextDraw, screenItemFactory, mes.radiusP1, mes.radiusP1.newAdd(ra1.newRotate(Tools.RAD_45)), brushLine, endPoints);
 		createScreenLine(contextDraw, screenItemFactory, mes.radiusP1, mes.radiusP1.newAdd(ra1.newRotate(2.356194490192345)), brushLine, endPoints);
 
 		Point ra2 = mes.p2.newSubtract(getCenter()).newLength(contextDraw.getDiagonalOfDimensionSurroundingAllItems() * ARRAW_LENGTH);
 		createScreenLine(contextDraw, screenItemFactory, mes.p2, mes.radiusP2.newAdd(ra2), brushLine, endPoints);
 		createScreenLine(contextDraw, screenItemFactory, mes.radiusP2, mes.radiusP2.newAdd(ra2.newRotate(-2.356194490192345)), brushLine, endPoints);
-		createScreenLine(contextDraw, screenItemFactory, mes.radiusP2, mes.radiusP2.newAdd(ra2.newRotate(-0.7853981633974483)), brushLine, endPoints);
+		createScreenLine(contextDraw, screenItemFactory, mes.radiusP2, mes.radiusP2.newAdd(ra2.newRotate(-Tools.RAD_45)), brushLine, endPoints);
 
 		// Draw the end points of the cross lines that have not been drawn yet.
 		//

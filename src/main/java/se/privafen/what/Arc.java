@@ -82,7 +82,7 @@ public class Arc extends BoardItemDraw {
 		Point va = p2.newSubtract(p1).newLength(a);
 		// The center is offset from the chord by a quarter turn. The sign of this rotation picks
 		// which of the two possible centers is used.
-		Point vb = va.newRotate(1.5707963267948966).newLength(b);
+		Point vb = va.newRotate(Tools.RAD_90).newLength(b);
 
 		this.radius = radius;
 		this.center = p1.newAdd(va).newAdd(vb);
@@ -174,13 +174,13 @@ public class Arc extends BoardItemDraw {
 			// Extreme points in each direction, which we know already by the radius.
 			// On initiation, find the ones that actually lay on the arc and include.
 			//
-			if (isAngleWithinArc(6.283185307179586))
+			if (isAngleWithinArc(Tools.RAD_360))
 				points.add(new Point(center.x() + radius, center.y()));
-			if (isAngleWithinArc(1.5707963267948966))
+			if (isAngleWithinArc(Tools.RAD_90))
 				points.add(new Point(center.x(), center.y() + radius));
-			if (isAngleWithinArc(3.141592653589793))
+			if (isAngleWithinArc(Tools.RAD_180))
 				points.add(new Point(center.x() - radius, center.y()));
-			if (isAngleWithinArc(4.71238898038469))
+			if (isAngleWithinArc(Tools.RAD_270))
 				points.add(new Point(center.x(), center.y() - radius));
 		}
 		// The cached list itself is returned, so changes by a caller stay in the cache.
@@ -373,7 +373,7 @@ public class Arc extends BoardItemDraw {
 						arcs.set(i, new Arc(getCenter(), getRadius(), startAngle, angle - startAngle, isFilled, getLayer()));
 						arcs.add((new Arc(getCenter(), getRadius(), angle, startAngle + sweepAngle - angle, isFilled, getLayer())));
 					} else {
-						arcs.set(i, new Arc(getCenter(), getRadius(), startAngle, 6.283185307179586 - startAngle + angle, isFilled, getLayer()));
+						arcs.set(i, new Arc(getCenter(), getRadius(), startAngle, Tools.RAD_360 - startAngle + angle, isFilled, getLayer()));
 						arcs.add((new Arc(getCenter(), getRadius(), angle, Tools.modAngle(startAngle + sweepAngle) - angle, isFilled, getLayer())));
 					}
 				}

@@ -205,7 +205,7 @@ public class Circle extends BoardItemDraw {
 
     @Override
     public boolean onLine(Point point) {
-        return Math.abs((point.newSubtract(getCenter())).getLength() - getRadius()) < 1e-06;
+        return Math.abs((point.newSubtract(getCenter())).getLength() - getRadius()) < Tools.SAME_LIMIT;
     }
 
     /**
@@ -216,9 +216,9 @@ public class Circle extends BoardItemDraw {
     public static List<Point> getCircleInterceptPoints(Point c1, double r1, Point c2, double r2) {
         double d = c1.distance(c2);
         ArrayList<Point> res;
-        if (r1 + r2 - 1e-06 < d || Tools.same(c1, c2)) {
+        if (r1 + r2 - Tools.SAME_LIMIT < d || Tools.same(c1, c2)) {
             res = null;  // no interception
-        } else if (d + r2 < r1 - 1e-06 || d + r1 < r2 - 1e-06) {
+        } else if (d + r2 < r1 - Tools.SAME_LIMIT || d + r1 < r2 - Tools.SAME_LIMIT) {
             // no intercepts - one within another
             res = null;
         } else {

@@ -77,10 +77,10 @@ public class Dimension {
     //
     public boolean inDimensionOrOnEdge(Point p){
         // Edges are widened by 1e-06, so points on the border count as inside.
-        return (leftDownX - 1e-06 < p.x()) &&
-               (p.x() < rightUpX + 1e-06) &&
-               (leftDownY - 1e-06 < p.y()) &&
-               (p.y() < rightUpY + 1e-06);
+        return (leftDownX - Tools.SAME_LIMIT < p.x()) &&
+               (p.x() < rightUpX + Tools.SAME_LIMIT) &&
+               (leftDownY - Tools.SAME_LIMIT < p.y()) &&
+               (p.y() < rightUpY + Tools.SAME_LIMIT);
     }
 
     //
@@ -212,7 +212,7 @@ public class Dimension {
 
 
     public boolean isRatioSame(Dimension dim){
-        return Math.abs(getRatio() - dim.getRatio()) < 1e-06;
+        return Math.abs(getRatio() - dim.getRatio()) < Tools.SAME_LIMIT;
     }
     //
     // add percent off width and height to border

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Set;
 
 import se.privafen.ctrl.ViewAndWindow;
+import se.privafen.how.Tools;
 import se.privafen.ui.BrushLine;
 import se.privafen.ui.BrushText;
 import se.privafen.ui.ContextDraw;
@@ -164,7 +165,7 @@ public class Distance extends BoardItemDimension {
 
             Point relMain = computeTextP1P2(contextDraw.getDiagonalOfDimensionSurroundingAllItems());
             // A zero offset vector has no direction for newLength, so the x axis is used instead.
-            if (relMain.getLength() <= 1e-06) {
+            if (relMain.getLength() <= Tools.SAME_LIMIT) {
                 relMain = Point.UNITX;
             }
             // The dimension line is drawn half a text height back from textP1 and textP2 toward

@@ -145,8 +145,7 @@ public class Line extends BoardItemDraw
   {
     final Point newP0 = getP0().newAdd(delta);
     final Point newP1 = getP1().newAdd(delta);
-    final Line newLine = newLine(newP0, newP1, getLayer(), this);
-    return newLine;
+    return newLine(newP0, newP1, getLayer(), this);
   }
 
   @Override
@@ -181,14 +180,14 @@ public class Line extends BoardItemDraw
     // Either endpoint may hold the smaller coordinate, so both orderings are accepted. For
     // example, P0.x=5, P1.x=1 and x=3 match the second clause.
     return
-      ((getP0().x() - 1e-6 <= x) && (x <= getP1().x() + 1e-6)) ||
-      ((getP1().x() - 1e-6 <= x) && (x <= getP0().x() + 1e-6));
+      ((getP0().x() - Tools.SAME_LIMIT <= x) && (x <= getP1().x() + Tools.SAME_LIMIT)) ||
+      ((getP1().x() - Tools.SAME_LIMIT <= x) && (x <= getP0().x() + Tools.SAME_LIMIT));
   }
 
   private boolean inRangeY(double y) {
     return
-      ((getP0().y() - 1e-6 <= y) && (y <= getP1().y() + 1e-6)) ||
-      ((getP1().y() - 1e-6 <= y) && (y <= getP0().y() + 1e-6));
+      ((getP0().y() - Tools.SAME_LIMIT <= y) && (y <= getP1().y() + Tools.SAME_LIMIT)) ||
+      ((getP1().y() - Tools.SAME_LIMIT <= y) && (y <= getP0().y() + Tools.SAME_LIMIT));
   }
 
   @Override
@@ -210,7 +209,7 @@ public class Line extends BoardItemDraw
         double angleDiff = Math.abs(vp.getAngle() - v12.getAngle());
         onLine =
             vp.getLength() <= v12.getLength() &&
-            angleDiff < 1e-6;
+            angleDiff < Tools.SAME_LIMIT;
       }
     }
     return onLine;
@@ -292,9 +291,9 @@ public class Line extends BoardItemDraw
     
     final double delta = r*r*dr*dr - dd*dd;
     
-    // delta below zero means a miss. The 1e-12 margin keeps near-tangent lines as one touching
+    // delta below zero means a miss. The SAME_LIMIT_2 margin keeps near-tangent lines as one touching
     // point.
-    if (1e-12 + delta < 0) {
+    if (Tools.SAME_LIMIT_2 + delta < 0) {
       return null;
     }
     
@@ -329,7 +328,7 @@ public class Line extends BoardItemDraw
     }
     
     // A delta within 1e-12 of zero is treated as tangent, so only the first point is produced.
-    if (Math.abs(delta) >= 1e-12) {
+    if (Math.abs(delta) >= Tools.SAME_LIMIT_2) {
 
       // Second point
       final double x2_ = (dd*dy - sgndy*dx*sqr)/(dr*dr);
@@ -424,7 +423,7 @@ public class Line extends BoardItemDraw
     Point p = null;
     
     // Parallel lines have no intercept point.
-    if (Math.abs(div) >= 1e-6) {
+    if (Math.abs(div) >= Tools.SAME_LIMIT) {
       final double a = x1*y2-y1*x2;
       final double b = x3*y4-y3*x4;
       final double x = (a*(x3-x4)-b*(x1-x2))/div;
@@ -472,7 +471,7 @@ public class Line extends BoardItemDraw
     // Intercept of line and line. Not in-range aware.
     final double div = (x1-x2)*(y3-y4)-(y1-y2)*(x3-x4);
 
-    final boolean parallell = Math.abs(div) < 1e-6;
+    final boolean parallell = Math.abs(div) < Tools.SAME_LIMIT;
     return parallell;
   }
   

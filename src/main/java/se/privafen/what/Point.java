@@ -72,7 +72,7 @@ public class Point extends BoardItem {
 	}
 
 	private long toInt(double value) {
-		return Math.round(value/1e-06);
+		return Math.round(value/Tools.SAME_LIMIT);
 	}
 
 
@@ -135,7 +135,7 @@ public class Point extends BoardItem {
         Point po = this;
         Point rel = newSubtract(constantPoint);
         // A point on the fixed point stays where it is.
-        if (rel.getLength() < 1e-06) {
+        if (rel.getLength() < Tools.SAME_LIMIT) {
         } else if (direction != null) {
             double th = rel.angle(direction);
             double a = Math.cos(th);
@@ -211,7 +211,7 @@ public class Point extends BoardItem {
 		double m = (x2 - x1)*(x2 - x1)+(y2 - y1)*(y2 - y1);
 		m = Math.sqrt(m);
 		Point falLine;
-		if (m < 1e-06) {
+		if (m < Tools.SAME_LIMIT) {
 			return null;
 		} else {
 			double pp = (x2 - x1)*(y1 - y0)-(x1 - x0)*(y2 - y1);
@@ -271,7 +271,7 @@ public class Point extends BoardItem {
     */
    public double getAngle(){
     	double l = getLength();
-        if (l < 1e-06)return 0.0;
+        if (l < Tools.SAME_LIMIT)return 0.0;
         double a;
         if (y>=0.0){
         	a=((x>=0.0)?Math.asin(y/l):Math.PI-Math.asin(y/l));
@@ -281,7 +281,7 @@ public class Point extends BoardItem {
         	}else {
         		double b=Math.asin(-y/l);
         		// Vectors just below the +x axis snap to 0 rather than to a value just under 2*PI.
-        		a=(b<1e-06)?0.0:Math.PI*2.0-Math.asin(-y/l);
+        		a=(b<Tools.SAME_LIMIT)?0.0:Math.PI*2.0-Math.asin(-y/l);
         	}
         }
         return a;
@@ -307,8 +307,7 @@ public class Point extends BoardItem {
 			// Rounding can push the dot product of unit vectors just past 1 or -1, where Math.acos
 			// returns NaN.
 			kv=Math.min(1,kv);
-			double a=Math.acos(Math.max(-1,kv));
-			return a;
+			return Math.acos(Math.max(-1,kv));
 		}
 
 	public double dotProduct(Point point) {
@@ -378,8 +377,7 @@ public class Point extends BoardItem {
 	}
 
     public Point newMidPoint(Point p2){
-        Point p3=new Point((this.x+p2.x)/2.0,(this.y+p2.y)/2.0);
-        return p3;
+        return new Point((this.x+p2.x)/2.0,(this.y+p2.y)/2.0);
     }
 
     public String toStringDetail() {
@@ -453,8 +451,7 @@ public class Point extends BoardItem {
         int i=str.indexOf(":");
         double x=Double.parseDouble(str.substring(0,i));
         double y=Double.parseDouble(str.substring(i+1));
-        Point p=new Point(x,y);
-        return p;
+        return new Point(x,y);
     }
 
 	/**

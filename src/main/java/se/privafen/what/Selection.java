@@ -177,9 +177,8 @@ public class Selection {
      * instance. Other items use equals.
      */
     public int getIndex(BoardItem item) {
-        int i;
         if (item instanceof Point) {
-            for (i = 0; i < items.size(); ++i) {
+            for (int i = 0; i < items.size(); ++i) {
                 if (items.get(i) instanceof Point) {
                     if (Tools.same((Point) items.get(i), (Point) item)) return i;
                 }
@@ -187,8 +186,7 @@ public class Selection {
             return -1;
         }
 
-        i = items.indexOf(item);
-        return i;
+        return items.indexOf(item);
     }
 
     public List<BoardItem> getSelectedBoardItems() {

@@ -73,8 +73,7 @@ public abstract class ValueTypeDegree extends ValueType
             throw new PrivafenInputParseException("Failed to parse value " + typeValue, e);
         }
         
-        double radian = Math.PI*degree/180.0;
-        return radian;
+        return Math.PI*degree/180.0;
     }
     
     public abstract String convertFromRadianToType(double radian);

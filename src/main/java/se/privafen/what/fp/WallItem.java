@@ -356,8 +356,7 @@ abstract public class WallItem extends Line {
             }
         }
 
-        item = null;
-        return item;
+        return null;
     }
 
     /**
