@@ -116,7 +116,7 @@ public class ActionFillet extends ActionPickModeEnabled {
 
         double radius = ((InputLength) c.input).getLength();
         // Zero, negative and near-zero radii are refused before any item is changed.
-        if (radius <= 1e-06) {
+        if (radius <= Tools.SAME_LIMIT) {
             c.getViewAndWindow().messageToUser(
                     "Can not use zero or negative radius. Use 'Split' or 'Extend' to get a corner");
             return;

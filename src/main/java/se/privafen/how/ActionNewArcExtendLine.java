@@ -110,7 +110,7 @@ public class ActionNewArcExtendLine extends ActionPickModeEnabled {
 		}
 		
 		// A far point within 1e-06 of the line gives no tangent arc.
-		if (line.distance(p2) < 1e-06) {
+		if (line.distance(p2) < Tools.SAME_LIMIT) {
 			return null;
 		}
 		

@@ -114,7 +114,7 @@ public abstract class ActionPickModeEnabled extends Action {
     public static void createSupportLine(ContextDraw contextDraw, Point p1, Point p2, boolean drawLine, boolean drawText) {
         // Points closer than 1e-06 are skipped, because a zero-length line has no direction to
         // offset the text from.
-        if (p1.distance(p2) < 1e-06)
+        if (p1.distance(p2) < Tools.SAME_LIMIT)
             return;
 
         ViewAndWindow viewAndWindow = contextDraw.getViewAndWindow();

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import se.privafen.how.ActionPickModeEnabled;
+import se.privafen.how.Tools;
 import se.privafen.math.Vector3D;
 import se.privafen.ui.ContextDraw;
 import se.privafen.ui.ContextPerform;
@@ -197,7 +198,7 @@ public abstract class ActionAbstract extends ActionPickModeEnabled {
 				// The cross-product length is |a||b|·sin θ, so the 1e-6 limit is absolute. For two
 				// 1 m walls it allows sin θ < 1e-6, and longer walls get a tighter angle. Equal
 				// far ends are rejected so the merged wall is never zero length.
-				if (p0CrossP1.getLength() < 1e-6 && !pWall.same(pWallConn)) {
+				if (p0CrossP1.getLength() < Tools.SAME_LIMIT && !pWall.same(pWallConn)) {
 					boardItems.removeItem(wall);
 					boardItems.removeItem(wallConn);
 					// The merged wall takes its widths and layer from wall, not from wallConn.

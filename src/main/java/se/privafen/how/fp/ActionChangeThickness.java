@@ -3,6 +3,7 @@ package se.privafen.how.fp;
 import se.privafen.how.Action;
 import se.privafen.how.Input;
 import se.privafen.how.InputLength;
+import se.privafen.how.Tools;
 import se.privafen.how.help.Help;
 import se.privafen.how.help.HelpFactory;
 import se.privafen.ui.ContextPerform;
@@ -64,7 +65,7 @@ public class ActionChangeThickness
     public void performSub(ContextPerform c) {
         // The sign of the entered value is ignored. Anything below 1e-6 is rejected.
         double thickness = Math.abs(((InputLength)c.getInput()).getLength());
-        if (thickness < 1e-06)
+        if (thickness < Tools.SAME_LIMIT)
             c.getViewAndWindow().messageToUser("New thickness must be above zero.");
         else {
             WallItem wall = c.selection.getItemExtends(WallItem.class, 1);

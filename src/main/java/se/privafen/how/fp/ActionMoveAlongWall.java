@@ -2,6 +2,7 @@ package se.privafen.how.fp;
 
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.how.InputPoint;
+import se.privafen.how.Tools;
 import se.privafen.how.help.Help;
 import se.privafen.how.help.HelpFactory;
 import se.privafen.ui.ButtonLayoutItems;
@@ -55,7 +56,7 @@ public class ActionMoveAlongWall extends ActionOffsetWall {
                 s = Math.signum(s) * Math.min(Math.abs(s), ((WallItem) bi).getLength() * 0.99);
             }
         }
-        if (Math.abs(s) < 1e-06)
+        if (Math.abs(s) < Tools.SAME_LIMIT)
             return;
         Point move = along.newLength(s);
         // The leading end moves first, so the trailing end never lands on a point still in use.

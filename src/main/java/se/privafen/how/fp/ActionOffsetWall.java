@@ -3,6 +3,7 @@ package se.privafen.how.fp;
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.how.ActionOneTouchAbstract;
 import se.privafen.how.InputPoint;
+import se.privafen.how.Tools;
 import se.privafen.ui.ButtonLayoutItems;
 import se.privafen.ui.ContextPerform;
 import se.privafen.ui.ContextPick;
@@ -47,7 +48,7 @@ public class ActionOffsetWall extends ActionOneTouchAbstract {
         // The offset is the perpendicular distance from the picked point to the wall's line; a
         // pick on the line (below 1e-06) changes nothing.
         double offset = selectedPoint.distanceToPerpendicularPoint(wi.getP0(), wi.getP1());
-        if (offset < 1e-06)
+        if (offset < Tools.SAME_LIMIT)
             return;
 
         WallItem connectedWi0 = null;
