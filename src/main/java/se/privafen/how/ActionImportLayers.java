@@ -58,7 +58,7 @@ public class ActionImportLayers extends Action {
         importLayers(c.container.getStorage(), c.getViewAndWindow(), drawing,
                 c.container.getInteractionDraw().getBoard().getLayerHandler());
         c.container.getUsageProperties().setString(
-                "default_template_file_name", drawing.getName());
+                StorageFile.DEFAULT_TEMPLATE_FILE_NAME_KEY, drawing.getName());
     }
 
     /**

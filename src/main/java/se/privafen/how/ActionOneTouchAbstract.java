@@ -62,7 +62,7 @@ public abstract class ActionOneTouchAbstract extends ActionPickModeEnabled {
     @Override
     public ButtonLayoutItems.Button getOnItemButton(Selection selection, ViewAndWindow window) {
         // A large button at the center of the selected items.
-        return new ButtonLayoutItems.Button(selection.getCenterPointOfItems(), ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN, 0, 1, window);
+        return new ButtonLayoutItems.Button(selection.getCenterPointOfItems(), ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN, 0, ButtonLayoutItems.Button.ON_ITEM_TYPE_FOUR_DIRECTIONS, window);
     }
 
 

@@ -59,7 +59,7 @@ public class ActionMoveWallItemEnd extends ActionOffsetWall {
 
 	@Override
 	public ButtonLayoutItems.Button getOnItemButton(Selection selection, ViewAndWindow window) {
-		return new ButtonLayoutItems.Button(getEndPoint(selection), ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN, 0.0, 1, window);
+		return new ButtonLayoutItems.Button(getEndPoint(selection), ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN, 0.0, ButtonLayoutItems.Button.ON_ITEM_TYPE_FOUR_DIRECTIONS, window);
 	}
 
 	private Point getEndPoint(final Selection selection) {

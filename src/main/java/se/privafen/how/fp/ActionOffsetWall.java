@@ -157,7 +157,7 @@ public class ActionOffsetWall extends ActionOneTouchAbstract {
         // The button is turned a quarter turn from the wall direction, so it points across the
         // wall along the offset motion.
         double angle = wi.getP1().newSubtract(wi.getP0()).getAngle() + Math.PI / 2d;
-        return new ButtonLayoutItems.Button(selection.getCenterPointOfItems(), ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN, angle, 3, window);
+        return new ButtonLayoutItems.Button(selection.getCenterPointOfItems(), ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN, angle, ButtonLayoutItems.Button.ON_ITEM_TYPE_TWO_DIRECTIONS, window);
     }
 
 }
