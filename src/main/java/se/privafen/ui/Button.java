@@ -75,8 +75,8 @@ public class Button {
 			borderColor = buttonSelectedColor;
 		}
 		
-		BrushLine backgroundBrush = new BrushLine(backgroundColor, 0.0, LineType.LINE_TYPE_CONTINUOUS, (Float) null, true, true);
-		BrushLine borderBrush = new BrushLine(borderColor, 0.0, LineType.LINE_TYPE_CONTINUOUS, (Float) null, true, true);
+		BrushLine backgroundBrush = new BrushLine(backgroundColor, 0.0, LineType.LINE_TYPE_CONTINUOUS, null, true, true);
+		BrushLine borderBrush = new BrushLine(borderColor, 0.0, LineType.LINE_TYPE_CONTINUOUS, null, true, true);
 
 		float x = Tools.round(border.getLeftUpX());
 		float y = Tools.round(border.getLeftUpY());

@@ -370,7 +370,7 @@ public class ButtonLayoutEdgeAndHelp extends ButtonLayout {
 			// fresh coordinates.
 			Button b = getEdgeActionButton(board, wp.getWindow(), a);
 			if (b.getBorder().isPointWithin(wp)) {
-				if (touchType == 1) {
+				if (touchType == Board.TOUCH_TYPE_ONE_FINGER_UP) {
 					// Finger lifted on the button - count the use of this position
 					setFingerOnAction(null);
 
@@ -396,7 +396,7 @@ public class ButtonLayoutEdgeAndHelp extends ButtonLayout {
 	 */
 	private boolean checkIfFingerIsOnOption(Board board, ViewAndWindowPoint wp, int touchType, Option option) {
 		if (option.getActionButton().getBorder().isPointWithin(wp)) {
-			if (touchType == 1) {
+			if (touchType == Board.TOUCH_TYPE_ONE_FINGER_UP) {
 				option.performAction(board.getContainer(), guide);
 				setFingerOffButton(true);
 			} else {

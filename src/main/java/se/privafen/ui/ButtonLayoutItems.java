@@ -36,10 +36,10 @@ public class ButtonLayoutItems extends ButtonLayout {
 				// -1 and 0 set finger-on and return the action; 1 marks the finger lifted. Any
 				// other touch type returns nothing, even on a button. The first action in list
 				// order whose button is hit wins.
-				if (touchType == -1 || touchType == 0) {
+				if (touchType == Board.TOUCH_TYPE_ONE_FINGER_DOWN || touchType == Board.TOUCH_TYPE_MOVE) {
 					setFingerOnAction(action);
 					return action;
-				} else if (touchType == 1) {
+				} else if (touchType == Board.TOUCH_TYPE_ONE_FINGER_UP) {
 					setFingerOffButton(true);
 					return action;
 				}

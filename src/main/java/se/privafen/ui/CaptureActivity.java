@@ -28,6 +28,7 @@ import java.util.List;
 import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.TouchDrawControllerCamera;
 import se.privafen.math.Quaternion;
+import se.privafen.what.Board;
 
 /**
  * Uses interaction draw to visualize actions and data.
@@ -237,19 +238,19 @@ public class CaptureActivity extends ActivityAbstract {
     		try {
 	    		int touchType;
 	    		boolean result = false;
-	    		// Only down, move, up and extra pointer down or up are forwarded, coded as -1, 0,
-	    		// 1, -2 and 2; other actions return false unhandled.
+	    		// Only down, move, up and extra pointer down or up are forwarded; other actions return
+	    		// false unhandled.
 	    		int actionIntCode = event.getActionMasked();
 	    		if (actionIntCode == MotionEvent.ACTION_DOWN) {
-	    			touchType = -1;
+	    			touchType = Board.TOUCH_TYPE_ONE_FINGER_DOWN;
 	    		} else if (actionIntCode == MotionEvent.ACTION_MOVE) {
-	    			touchType = 0;
+	    			touchType = Board.TOUCH_TYPE_MOVE;
 	    		} else if (actionIntCode == MotionEvent.ACTION_UP) {
-	    			touchType = 1;
+	    			touchType = Board.TOUCH_TYPE_ONE_FINGER_UP;
 	    		} else if (actionIntCode == MotionEvent.ACTION_POINTER_DOWN) {
-	       			touchType = -2;
+	       			touchType = Board.TOUCH_TYPE_TWO_FINGERS_DOWN;
 	    		} else if (actionIntCode == MotionEvent.ACTION_POINTER_UP) {
-	    			touchType = 2;
+	    			touchType = Board.TOUCH_TYPE_TWO_FINGERS_UP;
 	    		} else {
 	    			return result;
 	    		}

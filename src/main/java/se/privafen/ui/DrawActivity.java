@@ -50,6 +50,7 @@ import se.privafen.how.InputText;
 import se.privafen.how.help.Help;
 import se.privafen.io.BoardTagConverter;
 import se.privafen.io.Tag;
+import se.privafen.what.Board;
 import se.privafen.what.Rectangle;
 import se.privafen.what.ValueTypeLength;
 
@@ -211,20 +212,20 @@ public class DrawActivity extends ActivityAbstract {
 			int touchType;
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				touchType = -1;
+				touchType = Board.TOUCH_TYPE_ONE_FINGER_DOWN;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				touchType = 0;
+				touchType = Board.TOUCH_TYPE_MOVE;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				touchType = 1;
+				touchType = Board.TOUCH_TYPE_ONE_FINGER_UP;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				touchType = -2;
+				touchType = Board.TOUCH_TYPE_TWO_FINGERS_DOWN;
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
-				touchType = 2;
+				touchType = Board.TOUCH_TYPE_TWO_FINGERS_UP;
 				break;
 			default:
 				return false;

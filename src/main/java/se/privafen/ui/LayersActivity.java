@@ -132,7 +132,7 @@ public class LayersActivity extends SherlockPreferenceActivity {
 		});
 	    
 	    
-	    Preference color = (Preference)findPreference("color");
+	    Preference color = findPreference("color");
 	    color.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 			    OnColorChangedListener cpd = new OnColorChangedListener() {
@@ -278,7 +278,7 @@ public class LayersActivity extends SherlockPreferenceActivity {
 	    
 		{
 		    // Color
-		    Preference color = (Preference)findPreference("color");
+		    Preference color = findPreference("color");
 		    color.setTitle(interactionLayers.getColorName());
 		    
 		    EditTextPreference transparent = (EditTextPreference)findPreference("transparent");
