@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import se.privafen.PrivafenException;
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.how.help.Help;
 import se.privafen.how.help.HelpFactory;
@@ -98,7 +99,7 @@ public abstract class Action implements ButtonIcon.IconDrawer {
 
 	public int getTouchDrawModeFirstTime() {
 		// Enter value mode
-		return 0;
+		return InteractionDraw.TOUCH_DRAW_MODE_MAIN;
 	}
 
 	public boolean inPickModeDrawBoardItemIfSelected() {

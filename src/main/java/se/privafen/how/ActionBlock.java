@@ -57,7 +57,7 @@ public class ActionBlock extends Action {
 			c.boardItems.removeItem(item);
 		}
 
-		Block block = new Block(items, new Point(1, 0), 2, 2, 2, 2);
+		Block block = new Block(items, new Point(1, 0));
 		c.addItem(block);
 
 		// The selection still refers to the removed items, so it is cleared.

@@ -97,7 +97,7 @@ public class ActionInsertDrawing extends Action {
                 items.add(bi);
             }
         }
-        Block block = new Block(items, new Point(1.0,0.0), 2, 2, 2, 2);
+        Block block = new Block(items, new Point(1.0,0.0));
         c.addItem(block);
         // Screen items are rebuilt because a whole new block has been added.
         c.boardItems.setRecreateScreenItemsFlag();

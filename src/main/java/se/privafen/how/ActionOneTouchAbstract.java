@@ -1,5 +1,6 @@
 package se.privafen.how;
 
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.ui.ButtonLayoutItems;
 import se.privafen.ui.ContextPerform;
@@ -52,7 +53,7 @@ public abstract class ActionOneTouchAbstract extends ActionPickModeEnabled {
     }
 
     public int getTouchDrawModeFirstTime() {
-        return 1;
+        return InteractionDraw.TOUCH_DRAW_MODE_TOUCH;
     }
 
     public Point getFirstReferencePickPoint(ContextPick pc) {

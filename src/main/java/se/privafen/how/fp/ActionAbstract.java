@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.how.ActionPickModeEnabled;
 import se.privafen.how.Tools;
 import se.privafen.math.Vector3D;
@@ -57,7 +58,7 @@ public abstract class ActionAbstract extends ActionPickModeEnabled {
 
 	@Override
 	public int getTouchDrawModeFirstTime() {
-		return 1;
+		return InteractionDraw.TOUCH_DRAW_MODE_TOUCH;
 	}
 
 	@Override

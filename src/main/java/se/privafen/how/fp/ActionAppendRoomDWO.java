@@ -1,5 +1,6 @@
 package se.privafen.how.fp;
 
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.how.Input;
 import se.privafen.how.InputSeriesLength;
@@ -151,7 +152,7 @@ public class ActionAppendRoomDWO extends ActionAbstract {
 
 	@Override
 	public int getTouchDrawModeFirstTime() {
-		return 2;
+		return InteractionDraw.TOUCH_DRAW_MODE_CAMERA;
 	}
 
 	@Override

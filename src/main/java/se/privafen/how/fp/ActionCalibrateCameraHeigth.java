@@ -1,6 +1,7 @@
 package se.privafen.how.fp;
 
 import se.privafen.PrivafenException;
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.TouchDrawControllerCamera;
 import se.privafen.how.Action;
 import se.privafen.how.ActionPickModeEnabled;
@@ -123,7 +124,7 @@ public class ActionCalibrateCameraHeigth
         
         @Override
         public int getTouchDrawModeFirstTime() {
-            return 2;
+            return InteractionDraw.TOUCH_DRAW_MODE_CAMERA;
         }
         
         

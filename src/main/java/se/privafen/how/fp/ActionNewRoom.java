@@ -50,7 +50,7 @@ public class ActionNewRoom extends ActionAbstract {
 
 	@Override
 	public int getTouchDrawModeFirstTime() {
-		return 2;
+		return InteractionDraw.TOUCH_DRAW_MODE_CAMERA;
 	}
 
 	@Override
