@@ -33,7 +33,7 @@ public class ActionBlock extends Action {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpTwo(this, "Block", "Create Block",
+		return hf.newHelpTwo(this, hf.CAT_BLOCK, "Create Block",
 			"Creating a block from two or more items that afterwards will be regarded as a single item.",
 			"Select at least two items. Do not select any points.");
 	}

@@ -33,7 +33,7 @@ public class ActionBlockBreak extends Action {
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpTwo(this,
-                "Block", // category
+                hf.CAT_BLOCK,
                 "Break Block",
                 "Breaking apart a block into its separate parts.",
                 "Select only one block."

@@ -43,7 +43,7 @@ public class ActionChangeActionMode
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpTwo(this,
-                "Other",
+                hf.CAT_OTHER,
                 "Change Main Mode",
                 "The main mode determines which set of actions that appears dependent on your selection.",
                 "Select 'Clear Selection'."

@@ -31,7 +31,7 @@ public class ActionChangeLayer
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpThree(this,
-                "Other",
+                hf.CAT_OTHER,
                 "Change Layer",
                 "Change Layer on one or more items.",
                 "Select one or more items. Do not select any points.",

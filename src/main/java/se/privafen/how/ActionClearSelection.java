@@ -30,7 +30,7 @@ public class ActionClearSelection
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpTwo(this,
-                "Other",
+                hf.CAT_OTHER,
                 "Clear Selection",
                 "Clear selection so that no items are selected on the screen.",
                 "One or more items or points need to be selected."

@@ -42,7 +42,7 @@ public class ActionCopyOnePoints extends ActionMoveOnePoint {
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpThree(this,
-                "Move Copy",
+                hf.CAT_MOVE_COPY,
                 "Copy by Exact Distance",
                 "Copy one or more items by giving relative x and y distances.",
                 "Select one or more items. One point may be selected also.",

@@ -45,7 +45,7 @@ public class ActionCopyTwoPoints extends ActionCopyOnePoints {
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpTwo(this,
-                "Move Copy",
+                hf.CAT_MOVE_COPY,
                 "Copy by Two Points",
                  "Copy one or more items from one given point to a second given point.",
                  "Select one or more items. One from and one to point."

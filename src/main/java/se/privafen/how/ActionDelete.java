@@ -49,7 +49,7 @@ public class ActionDelete extends Action {
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpTwo(this,
-                "Other",
+                hf.CAT_OTHER,
                 "Delete Items",
                 "Delete one or more items.",
                 "Select one or more items. No point may be selected."

@@ -28,7 +28,7 @@ public class ActionDistanceAlign
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpTwo(this,
-                "Distance",
+                hf.CAT_DISTANCE,
                 "Distance Alignment",
                 "Align given distance with the two points that is measured.",
                 "Select one distance item."

@@ -38,7 +38,7 @@ public class ActionDistanceDecreaseOffset
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpTwo(this,
-                "Distance",
+                hf.CAT_DISTANCE,
                 "Distance Decrease Offset",
                 "Decrease the offset between the distance text and the two points measured.",
                 "Select one distance item."

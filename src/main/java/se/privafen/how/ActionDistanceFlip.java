@@ -34,7 +34,7 @@ public class ActionDistanceFlip
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpTwo(this,
-                "Distance",
+                hf.CAT_DISTANCE,
                 "Distance Flip",
                 "Flip a distance 180 degrees.",
                 "Select one distance item."

@@ -38,7 +38,7 @@ public class ActionDistanceHorizontal
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpTwo(this,
-                "Distance",
+                hf.CAT_DISTANCE,
                 "Distance Horizontal Alignment",
                 "Align a distance item horizontally.",
                 "Select one Distance item."

@@ -33,7 +33,7 @@ public class ActionDistanceIncreaseOffset extends ActionDistance {
 
     @Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpTwo(this, "Distance",
+		return hf.newHelpTwo(this, hf.CAT_DISTANCE,
 				"Distance Increase Offset",
 				"Increase the offset between the distance text and the two points measured.",
 				"Select only one distance item.");

@@ -36,7 +36,7 @@ public class ActionDistanceVertical extends ActionDistance {
 
     @Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpTwo(this, "Distance",
+		return hf.newHelpTwo(this, hf.CAT_DISTANCE,
 				"Distance Vertical Alignment",
 				"Align a distance item vertically.",
 				"Select one Distance item.");

@@ -34,7 +34,7 @@ public class ActionExtend extends Action {
 	public Help getHelp(HelpFactory hf) {
 		return hf.newHelpTwo(
 						this,
-						"Line",
+						hf.CAT_LINE,
 						"Extend Line",
 						"Extends one line to a second line. Extends the line that has intercepting point with the other line in its path.",
 						"Select two line items.");

@@ -64,7 +64,7 @@ public class ActionFillArc extends Action {
 	public Help getHelp(HelpFactory hf) {
 		return hf.newHelpThreeIcon(
 						this,
-						"Arc",
+						hf.CAT_ARC,
 						"Fill or Remove Fill in Arc",
 						"Fill chosen arcs or remove filling.",
 						"Select one or more arcs.",

@@ -31,7 +31,7 @@ public class ActionFillet extends ActionPickModeEnabled {
 
     @Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Trim",
+		return hf.newHelpThree(this, hf.CAT_TRIM,
 				"Fillet two Lines",
 				"Create an arc connecting two lines giving them a soft corner.",
 				"Select two lines that are not in parallel.",

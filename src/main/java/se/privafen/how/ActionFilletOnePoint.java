@@ -28,7 +28,7 @@ public class ActionFilletOnePoint extends ActionFillet {
 		return hf
 				.newHelpThree(
 						this,
-						"Trim",
+						hf.CAT_TRIM,
 						"Fillet two Lines by Lines and Points",
 						"Create an arc connecting two lines giving them a soft corner by selecting the lines to cut and which ends to save.",
 						"Select two lines that are not in parallel and a point to mark the end to save.",

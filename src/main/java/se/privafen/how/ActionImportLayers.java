@@ -44,7 +44,7 @@ public class ActionImportLayers extends Action {
 
     @Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Other", "Import Layers",
+		return hf.newHelpThree(this, hf.CAT_OTHER, "Import Layers",
 				"Import layers from another existing drawing.",
 				"Touch on 'Clear Selection'.",
 				" and select the file from which you want to import layers.");

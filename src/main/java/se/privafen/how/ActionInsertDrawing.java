@@ -51,7 +51,7 @@ public class ActionInsertDrawing extends Action {
 
     @Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Other", "Insert Drawing",
+		return hf.newHelpThree(this, hf.CAT_OTHER, "Insert Drawing",
 				"Import another existing drawing as a block.",
 				"Select one point where the left bottom corner of the inserted block will be.",
 				" and select the file from which you want to insert the block.");

@@ -35,7 +35,7 @@ public class ActionJoinLines extends Action {
 	public Help getHelp(HelpFactory hf) {
 		return hf.newHelpTwo(
 				this,
-				"Line",
+				hf.CAT_LINE,
 				"Join two Lines",
 				"Join two lines that are in parallel and connected into one new line.",
 				"Select two lines that are parallel, inline, and connected.");

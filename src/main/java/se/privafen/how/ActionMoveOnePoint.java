@@ -45,7 +45,7 @@ public class ActionMoveOnePoint extends ActionPickModeEnabled {
     @Override
     public Help getHelp(HelpFactory hf) {
         return hf.newHelpThree(this,
-                "Move Copy",
+                hf.CAT_MOVE_COPY,
                 "Move by Exact Distance",
                 "Move one or more items by giving relative x and y distances.",
                 "Select one or more items. One point may be selected also.",

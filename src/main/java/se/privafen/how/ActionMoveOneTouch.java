@@ -31,7 +31,7 @@ public class ActionMoveOneTouch extends ActionOneTouchAbstract {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThreeIcon(this, "Add Furniture", "Move Items", "Move one or more items by touch.",
+        return hf.newHelpThreeIcon(this, hf.CAT_FP_ADD_FURNITURE, "Move Items", "Move one or more items by touch.",
                 "Select one or more items.", "Touch and drag the arrows in the middle of the items.");
     }
 

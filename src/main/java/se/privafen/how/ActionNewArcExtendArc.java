@@ -35,7 +35,7 @@ public class ActionNewArcExtendArc extends ActionNewArcExtendLine {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Arc", "Create Arc by Extending Arc",
+		return hf.newHelpThreeIcon(this, hf.CAT_ARC, "Create Arc by Extending Arc",
 				             "Create a new Arc by extending a given arc resulting in a smooth transition between the arcs.",
 				             "Select an arc and one of its end points.",
 				             "Touch the action button with an Arc on it and then enter the relative point to the other end point of the arc.");

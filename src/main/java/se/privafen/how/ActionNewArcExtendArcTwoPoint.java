@@ -49,7 +49,7 @@ public class ActionNewArcExtendArcTwoPoint extends ActionNewArcExtendArc {
 	
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Arc", "Create Arc by Extending Arc (fast)",
+		return hf.newHelpThreeIcon(this, hf.CAT_ARC, "Create Arc by Extending Arc (fast)",
 				             "Create a new Arc by extending a given arc resulting in a smooth transition between the arcs.", 
 				             "Select an arc and one of its end points. Select one more point where the new arc should end.",
 				             "Touch the action button with an Arc on it.");

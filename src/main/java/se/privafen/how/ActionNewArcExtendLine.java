@@ -60,7 +60,7 @@ public class ActionNewArcExtendLine extends ActionPickModeEnabled {
 	
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Arc", "Create Arc by Extending Line",
+		return hf.newHelpThreeIcon(this, hf.CAT_ARC, "Create Arc by Extending Line",
 				             "Create a new Arc by extending a given line resulting in a smooth transition between the arc and the line.", 
 				             "Select a line and one of its end points.",
 				             "Touch the action button with an Arc on it and then enter the relative point to the other end point of the arc.");

@@ -47,7 +47,7 @@ public class ActionNewArcExtendLineTwoPoint extends ActionNewArcExtendArc {
 	
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Arc", "Create Arc by Extending Line (fast)",
+		return hf.newHelpThreeIcon(this, hf.CAT_ARC, "Create Arc by Extending Line (fast)",
 				             "Create a new Arc by extending a given line resulting in a smooth transition between the line and arc.", 
 				             "Select a line and one of its end points. Select one more point where the new arc should end.",
 				             "Touch the action button with an Arc on it.");

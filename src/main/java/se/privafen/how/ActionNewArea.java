@@ -38,7 +38,7 @@ public class ActionNewArea extends Action {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Area", "Create Area","Create an area within a given set of points.", 
+		return hf.newHelpThreeIcon(this, hf.CAT_AREA, "Create Area","Create an area within a given set of points.", 
 				      "Select at least three points.",
 				      "Touch the action button with Triangle filled on it.");
 	}

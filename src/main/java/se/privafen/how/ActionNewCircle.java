@@ -44,7 +44,7 @@ public class ActionNewCircle extends ActionPickModeEnabled {
 	
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Circle", "Create Circle by Radius",
+		return hf.newHelpThreeIcon(this, hf.CAT_CIRCLE, "Create Circle by Radius",
 				                    "Create a circle given its center point and the radius.", 
 				                    "Select a point which will be the center of the circle.",
 				                    "Touch the action button with a circle on it and enter the radius of the circle.");

@@ -30,7 +30,7 @@ public class ActionNewCircleDiameter extends ActionNewCircleRadius {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Circle", "Create Circle by Diameter",
+		return hf.newHelpThreeIcon(this, hf.CAT_CIRCLE, "Create Circle by Diameter",
 				                    "Create a circle given two points where the diameter equals the distance between the points and the points is on the circle.", 
 				                    "Select two points.",
 				                    "Touch the action button with a circle diameter on it.");

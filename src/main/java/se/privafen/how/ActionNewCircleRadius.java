@@ -48,7 +48,7 @@ public class ActionNewCircleRadius extends Action {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Circle", "Create Circle by Radius (fast)",
+		return hf.newHelpThreeIcon(this, hf.CAT_CIRCLE, "Create Circle by Radius (fast)",
 				             "Create a circle where the fist points is the center and the distance between the points is the radius.", 
 				             "Select two points. The first point will be the center and the second point will be on the circle.",
 				             "Touch the action button with a circle radius on it.");

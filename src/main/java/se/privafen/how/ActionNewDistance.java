@@ -36,7 +36,7 @@ public class ActionNewDistance extends Action {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Distance", "Create Distance",
+		return hf.newHelpThreeIcon(this, hf.CAT_DISTANCE, "Create Distance",
 				             "Create a new distance by selecting two points to be measured.", 
 				                 "Select two points.",
 				                 "Touch the action button with a bidirectional arrows on it.");

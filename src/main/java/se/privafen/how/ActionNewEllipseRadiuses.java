@@ -43,7 +43,7 @@ public class ActionNewEllipseRadiuses extends Action {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Arc", "Create Ellipse by Radius",
+		return hf.newHelpThreeIcon(this, hf.CAT_ARC, "Create Ellipse by Radius",
 				"Create an ellipse where selected point for center and given values are radiuses.",
 				"Select a center points.",
 				"Touch the action button with an Arc on it and enter the x and y radiuses.");

@@ -45,7 +45,7 @@ public class ActionNewLineInput extends ActionPickModeEnabled {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Line", "Create Line by Coordinate",
+		return hf.newHelpThreeIcon(this, hf.CAT_LINE, "Create Line by Coordinate",
 				"Create a line by given from point and relative destination coordinate.",
 				"Select a point which will be the start of the line.",
 				"Touch the action button with a Line on it and enter the relative destination in X and Y or Length and Angle.");

@@ -46,7 +46,7 @@ public class ActionNewLinePointLine extends Action {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpTwo(this, "Line", "Create Perpendicular " + getItemName(),
+		return hf.newHelpTwo(this, hf.CAT_LINE, "Create Perpendicular " + getItemName(),
 				"Create a " + getItemName().toLowerCase() + " from a given a point "
 						+ "to a point perpendicular to another " + getItemName().toLowerCase() + ".",
 				"Select a point which will be the start of the " + getItemName().toLowerCase() 

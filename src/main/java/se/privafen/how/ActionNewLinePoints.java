@@ -42,7 +42,7 @@ public class ActionNewLinePoints extends Action {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Line", "Create Series of Lines",
+		return hf.newHelpThreeIcon(this, hf.CAT_LINE, "Create Series of Lines",
 				"Create a series of connected lines given a set of points.", "Select two or more points.",
 				"Touch the action button with a Line on it.");
 	}

@@ -47,7 +47,7 @@ public class ActionNewRectangle extends ActionPickModeEnabled {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Line", "Create Rectangle",
+		return hf.newHelpThreeIcon(this, hf.CAT_LINE, "Create Rectangle",
 				"Create four lines depicting a rectangle given a point "
 						+ "and the relative height and width.",
 				"Select a point which will be the one of the corners of the rectangle.",

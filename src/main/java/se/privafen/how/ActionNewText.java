@@ -40,7 +40,7 @@ public class ActionNewText extends ActionPickModeEnabled {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Text", "Create Text",
+		return hf.newHelpThree(this, hf.CAT_TEXT, "Create Text",
 				"Create a text item given its position and the text it self.",
 				"Select a point which will be the location of the text.", " and then enter the text.");
 	}

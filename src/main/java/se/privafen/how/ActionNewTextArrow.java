@@ -40,7 +40,7 @@ public class ActionNewTextArrow extends ActionPickModeEnabled {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Text", "Create Text Arrow",
+		return hf.newHelpThree(this, hf.CAT_TEXT, "Create Text Arrow",
 				"Create an arrow with text given two points and the text.",
 				"Select two points. "
 						+ "The first point for the arrow head "

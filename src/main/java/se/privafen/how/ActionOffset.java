@@ -32,7 +32,7 @@ public class ActionOffset extends ActionPickModeEnabled {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThree(this, "Move Copy", "Create Offset Item",
+        return hf.newHelpThree(this, hf.CAT_MOVE_COPY, "Create Offset Item",
                 "Creates an line, arc, or circle on an offset distance from chosen item.",
                 "Select the item to be copied. Only one item is allowed.",
                 " and then enter the offset distance and select the side.");

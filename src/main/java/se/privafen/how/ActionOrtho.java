@@ -33,7 +33,7 @@ public class ActionOrtho extends Action {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpTwo(this, "Other", "Move Point Orthogonal", "Move chosen point to the same x or y value as another point.",
+        return hf.newHelpTwo(this, hf.CAT_OTHER, "Move Point Orthogonal", "Move chosen point to the same x or y value as another point.",
                 "Select two points. The first will be fixed and the second point will be moved to same x or y value dependent on which is closest.");
     }
 

@@ -50,7 +50,7 @@ public class ActionRotate extends ActionPickModeEnabled {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThreeIcon(this, "Rotate Scale", "Rotate Items", "Rotate given items exact degree.", "Select one or more items and one point to rotate around.",
+        return hf.newHelpThreeIcon(this, hf.CAT_ROTATE_SCALE, "Rotate Items", "Rotate given items exact degree.", "Select one or more items and one point to rotate around.",
                 "Touch the action button with Rotate arrow on it and enter the degree of rotation (positive number will rotate it counter clockwise).");
     }
 

@@ -24,7 +24,7 @@ public class ActionRotateAndCopy extends ActionRotate {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThree(this, "Rotate Scale", "Rotate and Copy Items", "Rotate and copy given items exact degree.", "Select one or more items and one point to rotate around.",
+        return hf.newHelpThree(this, hf.CAT_ROTATE_SCALE, "Rotate and Copy Items", "Rotate and copy given items exact degree.", "Select one or more items and one point to rotate around.",
                 " and enter the degree of rotation (positive number will rotate it counter clockwise).");
     }
 

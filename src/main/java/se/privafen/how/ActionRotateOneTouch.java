@@ -43,7 +43,7 @@ public class ActionRotateOneTouch extends ActionOneTouchAbstract {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThreeIcon(this, "Add Furniture", "Rotate Items", "Rotate one or more items by touch.",
+        return hf.newHelpThreeIcon(this, hf.CAT_FP_ADD_FURNITURE, "Rotate Items", "Rotate one or more items by touch.",
                 "Select one or more items.", "Touch and drag the round arrow at the corner of the items.");
     }
 

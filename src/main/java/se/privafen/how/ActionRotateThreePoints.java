@@ -35,7 +35,7 @@ public class ActionRotateThreePoints extends ActionRotate {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-	return hf.newHelpThreeIcon(this, "Rotate Scale", "Rotate Items by Points",
+	return hf.newHelpThreeIcon(this, hf.CAT_ROTATE_SCALE, "Rotate Items by Points",
 		"Rotate given items using three points to define the rotation point and angle of rotation.",
 		"Select three points. First point define the point the items will be rotate around. The line between first and second point define the start angle. The line between the third and first point define the end angle.",
 		"Touch the action button with Rotate arrow on it.");

@@ -34,7 +34,7 @@ public class ActionScale extends ActionPickModeEnabled {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-	return hf.newHelpThree(this, "Rotate Scale", "Scale Items",
+	return hf.newHelpThree(this, hf.CAT_ROTATE_SCALE, "Scale Items",
 		"Scale given items from given origin.",
 		"Select one or more items and two point, first from where to and the second one to get a distance to change.",
 		" and enter the new distance that should be between the points.");

@@ -23,7 +23,7 @@ public class ActionScaleDirection extends ActionScale {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-	return hf.newHelpThree(this, "Rotate Scale",
+	return hf.newHelpThree(this, hf.CAT_ROTATE_SCALE,
 		"Scale Items in one Dimension",
 		"Scale given items only in chosen direction.",
 		"Select one or more items and two point. The points will create the direction to scale and the first point will stand still.",

@@ -30,7 +30,7 @@ public class ActionScaleDirectionOneTouch extends ActionScaleOneTouch {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThreeIcon(this, "Add Furniture", "Scale Items in One Direction",
+        return hf.newHelpThreeIcon(this, hf.CAT_FP_ADD_FURNITURE, "Scale Items in One Direction",
                 "Stretch one or more items in one direction by touch, for example to make a U shaped staircase L shaped.",
                 "Select one or more items.", "Touch and drag the arrow on the right or top side of the items.");
     }

@@ -43,7 +43,7 @@ public class ActionScaleOneTouch extends ActionOneTouchAbstract {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThreeIcon(this, "Add Furniture", "Scale Items", "Scale one or more items by touch.",
+        return hf.newHelpThreeIcon(this, hf.CAT_FP_ADD_FURNITURE, "Scale Items", "Scale one or more items by touch.",
                 "Select one or more items.", "Touch and drag the arrow at the lower right corner of the items.");
     }
 

@@ -34,7 +34,7 @@ public class ActionSelect extends Action {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-	return hf.newHelpTwo(this, "Select", "Select Items by Rectangle",
+	return hf.newHelpTwo(this, hf.CAT_SELECT, "Select Items by Rectangle",
 		"Select all items within a given rectangle.",
 		"Select two points which are the opposite corners of the rectangle marking the edges of the selection.");
     }

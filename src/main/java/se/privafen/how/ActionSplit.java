@@ -61,7 +61,7 @@ public class ActionSplit extends Action {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-	return hf.newHelpTwo(this, "Trim", "Split Items by Intersection",
+	return hf.newHelpTwo(this, hf.CAT_TRIM, "Split Items by Intersection",
 		"Split selected items by their intersection points. "
 			+ "Circle, arcs, and lines are supported.",
 		"Select at least two items.");

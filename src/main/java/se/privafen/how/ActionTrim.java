@@ -69,7 +69,7 @@ public class ActionTrim extends Action {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-	return hf.newHelpTwo(this, "Trim", "Trim Items by Intersection",
+	return hf.newHelpTwo(this, hf.CAT_TRIM, "Trim Items by Intersection",
 		"Split and remove selected parts of items by intersection.",
 		"Select the item that will intercept items to be trimmed. "
 			+ "Also, select the end points of the items that should be trimmed. Selected part will be removed.");

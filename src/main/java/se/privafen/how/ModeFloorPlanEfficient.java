@@ -24,6 +24,7 @@ import se.privafen.how.fp.ActionNewWallOpening;
 import se.privafen.how.fp.ActionNewWindow;
 import se.privafen.how.help.GuideCreateFloorPlanEfficient;
 import se.privafen.how.help.Help;
+import se.privafen.how.help.HelpFactory;
 import se.privafen.how.help.HelpImpl;
 import se.privafen.ui.RgbColorSchema;
 
@@ -80,7 +81,7 @@ public class ModeFloorPlanEfficient extends ModeFloorPlanIntuitive {
 
     @Override
     public Help getGuideCreateFloorPlanHelp() {
-        return new HelpImpl("Guides",
+        return new HelpImpl(HelpFactory.getSingleton().CAT_GUIDES,
                 "Create complete floor plan", "An interactive guide walking you through creating a complete floor plan with exact dimensions. It can be started at any time.", null) {
              @Override
              public void performHelp(InteractionDraw interactionDraw) {

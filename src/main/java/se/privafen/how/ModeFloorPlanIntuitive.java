@@ -145,17 +145,14 @@ public class ModeFloorPlanIntuitive extends Mode {
     protected List<Help> createCommonExtraHelps() {
         List<Help> helps = new ArrayList<Help>();
         Help help;
-        HelpFactory.getSingleton();
-        help = new HelpImpl("Other",
+        help = new HelpImpl(HelpFactory.getSingleton().CAT_OTHER,
                 "Introduction",
                 "Short introduction to Privafen Floor Plan.", "CcPrlon4iTA");
         helps.add(help);
-        HelpFactory.getSingleton();
-        help = new HelpImpl("Add Furniture",
+        help = new HelpImpl(HelpFactory.getSingleton().CAT_FP_ADD_FURNITURE,
                 "Insert Furniture and change it", "Insert a U shape staircase and change it into a L shape staircase.", "CiMpdy47rTI");
         helps.add(help);
-        HelpFactory.getSingleton();
-        help = new HelpImpl("Add Furniture",
+        help = new HelpImpl(HelpFactory.getSingleton().CAT_FP_ADD_FURNITURE,
                 "Create new furniture", "Learn how to create new furnitures.", "PKB0UYbs_YE");        
         helps.add(help);
         return helps;
@@ -163,10 +160,9 @@ public class ModeFloorPlanIntuitive extends Mode {
     
     @Override
     public Help getGuideCreateFloorPlanHelp() {
-        HelpFactory.getSingleton();
         // No video id is passed. Instead, performHelp installs a new guide on the edge-and-help
         // button layout each time it runs.
-        return new HelpImpl("Guides",
+        return new HelpImpl(HelpFactory.getSingleton().CAT_GUIDES,
                 "Create complete floor plan", "An interactive guide walking you through creating a complete floor plan. It can be started at any time.", null) {
              @Override
              public void performHelp(InteractionDraw interactionDraw) {

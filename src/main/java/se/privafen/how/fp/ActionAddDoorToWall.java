@@ -25,7 +25,7 @@ public class ActionAddDoorToWall extends ActionAddWallItemToWall {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Add Wall Items", "Add Door to Wall",
+		return hf.newHelpThree(this, hf.CAT_FP_ADD_WALL_ITEMS, "Add Door to Wall",
 		        "Add a door to a selected wall.",
 		        "Select a wall. If you want to measure from a certain end of the wall, select a wall end point as well.",
 		        " and if using 'Camera Mode', aim and touch the horizontal screen line at wall corner, start of door, and end of door.",

@@ -81,7 +81,7 @@ public class ActionAddRoomArea extends Action {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Add Room Areas", "Add Door Area",
+		return hf.newHelpThree(this, hf.CAT_FP_ADD_ROOM_AREAS, "Add Door Area",
 		        "Add a room area giving the room a name, color and area.",
 		        "Select a point in a room where you want the text.",
 		        " and select the name of the room from the list.");

@@ -58,7 +58,7 @@ public class ActionAddWallItemToWallFromList extends Action {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Add Wall Items", "Add Wall Item",
+		return hf.newHelpThree(this, hf.CAT_FP_ADD_WALL_ITEMS, "Add Wall Item",
 		        "Add window, door, or wall opening.", "Select a wall.",
 		        " and select window, door or wall opening.");
 	}

@@ -26,7 +26,7 @@ public class ActionAddWindowToWall extends ActionAddWallItemToWall {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Add Wall Items", "Add Window to Wall",
+		return hf.newHelpThree(this, hf.CAT_FP_ADD_WALL_ITEMS, "Add Window to Wall",
 				"Add a window to a selected wall.",
 				"Select a wall. If you want to measure from a certain end of the wall, select a wall end point as well.",
 				" and if using 'Camera Mode', aim and touch the horizontal screen line at wall corner, start of wall opening, and end of wall opening.",

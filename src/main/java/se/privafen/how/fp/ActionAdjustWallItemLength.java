@@ -45,7 +45,7 @@ public class ActionAdjustWallItemLength extends ActionOffsetWall {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThreeIcon(this, "Create/Extend Room", "Adjust length and width of room",
+		return hf.newHelpThreeIcon(this, hf.CAT_FP_CREATE_EXTEND_ROOM, "Adjust length and width of room",
 				"Change the length of a wall, door, window or wall opening along its own direction.",
 				"Select the wall, door, window or wall opening.", "Touch and drag the arrow near one of its ends.");
 	}

@@ -45,7 +45,7 @@ public class ActionAppendRoomByExtendingWalls extends Action {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpTwo(this, "Append Room", "Append Room by Extending Walls",
+		return hf.newHelpTwo(this, hf.CAT_FP_APPEND_ROOM, "Append Room by Extending Walls",
 				"Extend two selected walls to intercepting point creating a new room.",
 				"Select two wall that are not parallel.", "I6rX7r2lRN8");
 	}

@@ -84,7 +84,7 @@ public class ActionAppendRoomD extends ActionAppendRoomDWO {
 		return hf
 				.newHelpThree(
 						this,
-						"Append Room",
+						hf.CAT_FP_APPEND_ROOM,
 						"Append Room giving Depth",
 						"Append a room beyond selected door, window, or wall opening. Depth need to be measured or entered.",
 						"Select a door, window, or wall opening and the a left and right wall of the room.",

@@ -74,7 +74,7 @@ public class ActionAppendRoomDW extends ActionAppendRoomDWO {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Append Room", "Append Room giving Depth and Width",
+		return hf.newHelpThree(this, hf.CAT_FP_APPEND_ROOM, "Append Room giving Depth and Width",
 				"Append a room beyond selected door, window, or wall opening. Depth and width need to be measured or entered.",
 				"Select a door, window, or wall opening and the a left or right wall of the room.",
 				" and if using 'Camera Mode', aim and touch the horizontal screen line at depth walls and width walls",

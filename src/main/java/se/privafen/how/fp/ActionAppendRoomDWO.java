@@ -99,7 +99,7 @@ public class ActionAppendRoomDWO extends ActionAbstract {
 		return hf
 				.newHelpThree(
 						this,
-						"Append Room",
+						hf.CAT_FP_APPEND_ROOM,
 						"Append Room giving Depth, Width, and Offset",
 						"Append a room beyond selected door, window, or wall opening. Depth, width, and offset need to be measured or entered.",
 						"Select a door, window, or wall opening. If you want to select which side of the wall item to measure the offset from, select an end point of selected wall item.",

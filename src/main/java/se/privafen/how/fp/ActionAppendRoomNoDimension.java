@@ -38,7 +38,7 @@ public class ActionAppendRoomNoDimension
     
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThree(this, "Add Room Areas", "Append Room", 
+        return hf.newHelpThree(this, hf.CAT_FP_ADD_ROOM_AREAS, "Append Room", 
                 "Append a new room beyond a window, door, or wall opening.", 
                 "Select a wall item like window, door or wall opening",
                 " and select the name of the room from the list.");

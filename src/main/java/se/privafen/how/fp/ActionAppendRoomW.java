@@ -77,7 +77,7 @@ public class ActionAppendRoomW
     
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThree(this, "Append Room", "Append Room giving Width", 
+        return hf.newHelpThree(this, hf.CAT_FP_APPEND_ROOM, "Append Room giving Width", 
                 "Append a room beyond selected door, window, or wall opening. " +
                     "Width need to be measured or entered.", 
                 "Select a door, window, or wall opening and the a left or right wall of the room. " +

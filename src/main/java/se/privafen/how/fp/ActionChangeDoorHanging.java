@@ -88,7 +88,7 @@ public class ActionChangeDoorHanging
     
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThree(this, "Add Wall Items", "Change Door Hanging", 
+        return hf.newHelpThree(this, hf.CAT_FP_ADD_WALL_ITEMS, "Change Door Hanging", 
                 "Change the hanging of the door.", 
                 "Select a door.",
                 " and touch the screen where you want the door to point.");

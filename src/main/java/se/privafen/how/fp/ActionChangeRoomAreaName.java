@@ -50,7 +50,7 @@ public class ActionChangeRoomAreaName
     
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThree(this, "Add Room Areas", "Change Room Area Name", 
+        return hf.newHelpThree(this, hf.CAT_FP_ADD_ROOM_AREAS, "Change Room Area Name", 
                 "Change the room area name to given name.", 
                 "Select one or more room areas by double touch on the name.",
                 " and type in the new name.");

@@ -51,7 +51,7 @@ public class ActionChangeRoomAreaShowComputedArea
     
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpTwo(this, "Add Room Areas", "Change Area Visibility", 
+        return hf.newHelpTwo(this, hf.CAT_FP_ADD_ROOM_AREAS, "Change Area Visibility", 
                 "Remove the computed area if there or adding it if not there.", 
                 "Select one or more room areas by double touch on the name.");
     }

@@ -53,7 +53,7 @@ public class ActionChangeThickness
     
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThree(this, "Change Wall Thicknesses", "Change Wall Thickness", 
+        return hf.newHelpThree(this, hf.CAT_FP_WALL_THICKNESS, "Change Wall Thickness", 
                 "Change the thickness of the wall items.", 
                 "Select a wall or wall item and a point if you want left or right side to stand still. ", 
                 " and enter the wall thickness.",

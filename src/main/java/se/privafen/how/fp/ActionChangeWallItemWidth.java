@@ -83,7 +83,7 @@ public class ActionChangeWallItemWidth extends ActionAbstract {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Add Wall Items",
+		return hf.newHelpThree(this, hf.CAT_FP_ADD_WALL_ITEMS,
 				"Change Wall Item Width", "Change the wall or wall item width.",
 				"Select a wall or wall item.", " and use touch or camera to enter length.");
 	}

@@ -74,7 +74,7 @@ public class ActionExtendRoomTshape extends ActionAppendRoomDWO {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Create/Extend Room",
+		return hf.newHelpThree(this, hf.CAT_FP_CREATE_EXTEND_ROOM,
 				"Extend a Room",
 				"Extend a room by adding a square area to selected room.",
 				"Select a wall. If you want to measure the offset from a certain end of the wall, select a wall end point as well.",

@@ -48,7 +48,7 @@ public class ActionExtendRoomTshapeNoInput extends Action {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpTwo(this, "Add Room Areas",
+		return hf.newHelpTwo(this, hf.CAT_FP_ADD_ROOM_AREAS,
 				"Extend Room",
 				"Extend a room into a T shaped room.",
 				"Select the wall you want to extend.");

@@ -29,7 +29,7 @@ public class ActionInsertFurniture extends ActionInsertDrawing {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Add Furniture",
+		return hf.newHelpThree(this, hf.CAT_FP_ADD_FURNITURE,
 				"Insert Furniture Object", "Adding Furniture as blocks that can be moved and changed.",
 				"Select a point where you want to insert the furniture.", " and select right category and object.", "lxapsr9QEuk");
 	}

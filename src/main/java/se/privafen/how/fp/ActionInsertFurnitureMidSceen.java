@@ -25,7 +25,7 @@ public class ActionInsertFurnitureMidSceen extends ActionInsertFurniture {
 
 	@Override
 	public Help getHelp(HelpFactory hf) {
-		return hf.newHelpThree(this, "Add Furniture",
+		return hf.newHelpThree(this, hf.CAT_FP_ADD_FURNITURE,
 				"Insert Furniture", "Insert selected furniture in mid screen.",
 				"Make sure nothing is selected by pressing 'Clear Selection' if visible",
 				" and select the furniture of choice.");

@@ -38,7 +38,7 @@ public class ActionMoveAlongWall extends ActionOffsetWall {
 
     @Override
     public Help getHelp(HelpFactory hf) {
-        return hf.newHelpThreeIcon(this, "Add Wall Items", "Move Along Wall", "Move a door, window or wall opening along its wall.",
+        return hf.newHelpThreeIcon(this, hf.CAT_FP_ADD_WALL_ITEMS, "Move Along Wall", "Move a door, window or wall opening along its wall.",
                 "Select the door, window or wall opening.", "Touch and drag the arrows in its middle along the wall.");
     }
 

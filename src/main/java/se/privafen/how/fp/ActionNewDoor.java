@@ -29,7 +29,7 @@ public class ActionNewDoor extends ActionNewWallItem {
 		return hf
 				.newHelpTwo(
 						this,
-						"Add Wall Items",
+						hf.CAT_FP_ADD_WALL_ITEMS,
 						"Add a Door by Points",
 						"Add a door between two selected points.",
 						"Select two points. If you want to connect to another wall item, select center point of wall item.");

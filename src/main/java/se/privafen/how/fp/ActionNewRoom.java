@@ -68,7 +68,7 @@ public class ActionNewRoom extends ActionAbstract {
 		return hf
 				.newHelpThree(
 						this,
-						"Create/Extend Room",
+						hf.CAT_FP_CREATE_EXTEND_ROOM,
 						"Create Room",
 						"Create a stand alone room by giving width and depth.",
 						"Select a point which will be the left bottom corner of the room.",

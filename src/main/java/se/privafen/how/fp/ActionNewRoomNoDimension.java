@@ -36,7 +36,7 @@ public class ActionNewRoomNoDimension extends ActionAddRoomArea {
 
 		return hf.newHelpThree(
 				this,
-				"Add Room Areas",
+				hf.CAT_FP_ADD_ROOM_AREAS,
 				"Create Room",
 				"Create a new room.",
 				"Make sure nothing is selected by pressing 'Clear Selection' if visible",

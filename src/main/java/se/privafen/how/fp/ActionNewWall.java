@@ -24,7 +24,7 @@ public class ActionNewWall extends ActionNewWallItem {
 		return hf
 				.newHelpTwo(
 						this,
-						"Add Wall Items",
+						hf.CAT_FP_ADD_WALL_ITEMS,
 						"Add a Wall by Points",
 						"Add a wall between two selected points.",
 						"Select two points. If you want to connect to another wall item, select center point of wall item.");

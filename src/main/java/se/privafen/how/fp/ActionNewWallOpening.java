@@ -25,7 +25,7 @@ public class ActionNewWallOpening extends ActionNewWallItem {
 		return hf
 				.newHelpTwo(
 						this,
-						"Add Wall Items",
+						hf.CAT_FP_ADD_WALL_ITEMS,
 						"Add a Wall Opening by Points",
 						"Add a wall opening between two selected points.",
 						"Select two points. If you want to connect to another wall item, select center point of wall item.");

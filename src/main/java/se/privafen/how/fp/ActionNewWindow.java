@@ -28,7 +28,7 @@ public class ActionNewWindow extends ActionNewWallItem {
 		return hf
 				.newHelpTwo(
 						this,
-						"Add Wall Items",
+						hf.CAT_FP_ADD_WALL_ITEMS,
 						"Add a Window by Points",
 						"Add a window between two selected points.",
 						"Select two points. If you want to connect to another wall item, select center point of wall item.");
