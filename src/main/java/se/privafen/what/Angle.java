@@ -278,11 +278,11 @@ public class Angle extends BoardItemDimension {
 		// The legs at a quarter and three quarters of pi from the outward radius both lean toward
 		// increasing angle, into the arc. The signs are mirrored at p2, so both heads open inward.
 		createScreenLine(contextDraw, screenItemFactory, mes.radiusP1, mes.radiusP1.newAdd(ra1.newRotate(Tools.RAD_45)), brushLine, endPoints);
-		createScreenLine(contextDraw, screenItemFactory, mes.radiusP1, mes.radiusP1.newAdd(ra1.newRotate(2.356194490192345)), brushLine, endPoints);
+		createScreenLine(contextDraw, screenItemFactory, mes.radiusP1, mes.radiusP1.newAdd(ra1.newRotate(Tools.RAD_135)), brushLine, endPoints);
 
 		Point ra2 = mes.p2.newSubtract(getCenter()).newLength(contextDraw.getDiagonalOfDimensionSurroundingAllItems() * ARRAW_LENGTH);
 		createScreenLine(contextDraw, screenItemFactory, mes.p2, mes.radiusP2.newAdd(ra2), brushLine, endPoints);
-		createScreenLine(contextDraw, screenItemFactory, mes.radiusP2, mes.radiusP2.newAdd(ra2.newRotate(-2.356194490192345)), brushLine, endPoints);
+		createScreenLine(contextDraw, screenItemFactory, mes.radiusP2, mes.radiusP2.newAdd(ra2.newRotate(-Tools.RAD_135)), brushLine, endPoints);
 		createScreenLine(contextDraw, screenItemFactory, mes.radiusP2, mes.radiusP2.newAdd(ra2.newRotate(-Tools.RAD_45)), brushLine, endPoints);
 
 		// Draw the end points of the cross lines that have not been drawn yet.

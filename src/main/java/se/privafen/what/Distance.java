@@ -189,10 +189,10 @@ public class Distance extends BoardItemDimension {
 
                 createScreenLine(contextDraw, screenItemFactory, mainP1, mainP2, brushLine, endPoints);
                 createScreenLine(contextDraw, screenItemFactory, mainP1, relPl.newRotate(-Math.PI / 4).newAdd(mainP1), brushLine, endPoints);
-                createScreenLine(contextDraw, screenItemFactory, mainP1, relPl.newRotate(-2.356194490192345).newAdd(mainP1), brushLine, endPoints);
+                createScreenLine(contextDraw, screenItemFactory, mainP1, relPl.newRotate(-Tools.RAD_135).newAdd(mainP1), brushLine, endPoints);
 
                 createScreenLine(contextDraw, screenItemFactory, mainP2, relPl.newRotate(Math.PI / 4).newAdd(mainP2), brushLine, endPoints);
-                createScreenLine(contextDraw, screenItemFactory, mainP2, relPl.newRotate(2.356194490192345).newAdd(mainP2), brushLine, endPoints);
+                createScreenLine(contextDraw, screenItemFactory, mainP2, relPl.newRotate(Tools.RAD_135).newAdd(mainP2), brushLine, endPoints);
 
                 screenItemFactory.createTextOnLine(contextDraw, textP1, textP2, dist, brushText);
             } else {
@@ -204,9 +204,9 @@ public class Distance extends BoardItemDimension {
                 createScreenLine(contextDraw, screenItemFactory, lineP1, lineP2, brushLine, endPoints);
 
                 createScreenLine(contextDraw, screenItemFactory, mainP2, relPl.newRotate(-Math.PI / 4).newAdd(mainP2), brushLine, endPoints);
-                createScreenLine(contextDraw, screenItemFactory, mainP2, relPl.newRotate(-2.356194490192345).newAdd(mainP2), brushLine, endPoints);
+                createScreenLine(contextDraw, screenItemFactory, mainP2, relPl.newRotate(-Tools.RAD_135).newAdd(mainP2), brushLine, endPoints);
                 createScreenLine(contextDraw, screenItemFactory, mainP1, relPl.newRotate(Math.PI / 4).newAdd(mainP1), brushLine, endPoints);
-                createScreenLine(contextDraw, screenItemFactory, mainP1, relPl.newRotate(2.356194490192345).newAdd(mainP1), brushLine, endPoints);
+                createScreenLine(contextDraw, screenItemFactory, mainP1, relPl.newRotate(Tools.RAD_135).newAdd(mainP1), brushLine, endPoints);
 
                 Point textP11 = textP1.newAdd(relMain.newRotate(Math.PI / 2).newLength(relPl.getLength()*1.5));
                 screenItemFactory.createTextOnLine(contextDraw, lineP1.newAdd(relPl), textP11, dist, brushText);

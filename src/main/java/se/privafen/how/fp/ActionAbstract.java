@@ -233,7 +233,7 @@ public abstract class ActionAbstract extends ActionPickModeEnabled {
 		// Coinciding points would give a dimension with no direction. When a direction is given,
 		// p1 is nudged 1e-5 along it.
 		if (p0.same(p1) && direction != null) {
-			point = p1.newAdd(direction.newLength(9.999999999999999e-06));
+			point = p1.newAdd(direction.newLength(Tools.SAME_LIMIT * 10));
 		}
 		Distance dist = new Distance(p0, point, Distance.TYPE_ADAPTABLE, 0, LAYER_DISTANCE);
 		dist.createScreenItem(c, screenItemFactory, false);
