@@ -19,7 +19,7 @@ public interface ScreenItemFactory {
 
 	public void createArc(ContextDraw contextDraw, Arc arc, BrushLine brushLine);
 
-	public void createEllipse(ContextDraw contextDraw, Ellipse arc, BrushLine brushLine);
+	public void createEllipse(ContextDraw contextDraw, Ellipse ellipse, BrushLine brushLine);
 
 	public void createCircle(ContextDraw contextDraw, Point startAt, double radius, BrushLine brushLine);
 
