@@ -65,8 +65,7 @@ public class BoardTagConverterV1 extends BoardTagConverter {
 	
 	@Override
 	public Tag convertBoardToTag(Board board) {
-		// Same prefix and URI as NAMESPACE.
-		Namespace							ns = new Namespace("tns", "http://se.privafen");
+		Namespace							ns = NAMESPACE;
 		Tag									root = new Tag("Drawing", ns);
 		addAttributeString(root, "version", getVersion());
 		Iterator							iterator = board.getLayerHandler().getLayers().iterator();
